@@ -12,9 +12,9 @@ import net.tsz.afinal.http.HttpHandler;
 
 public class Client
 {
-    public static final String BASE_URL = "http://www.learning-api.example/index.php";
-    private static final String NEW_BASE_URL = "http://portal.school-info.example/classwebinfo/yyloginlog.ashx";
-    private static final String CLIENT_BASE_URL = "http://portal.school-info.example/classwebinfo/classwebinfo.aspx";
+    public static final String BASE_URL = System.getProperty("BASE_URL", "http://www.learning-api.example/index.php");
+    private static final String NEW_BASE_URL = System.getProperty("NEW_BASE_URL", "http://portal.school-info.example/classwebinfo/yyloginlog.ashx");
+    private static final String CLIENT_BASE_URL = System.getProperty("CLIENT_BASE_URL", "http://portal.school-info.example/classwebinfo/classwebinfo.aspx");
     private static FinalHttp fh = new FinalHttp();
 
     public static HttpHandler<File> download(Context context ,String downLoadUrl,String filePath,AjaxCallBack<File> callback){
