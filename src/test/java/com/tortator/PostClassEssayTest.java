@@ -1,0 +1,98 @@
+package com.tortator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tortator.activity.PAEssayReciteActivity;
+import com.tortator.activity.PAEssayReciteResultActivity;
+import com.tortator.activity.PAManMResultReportActivity;
+import com.tortator.activity.PAManMachineDialogActivity;
+import com.tortator.activity.PathCategoryActivity;
+import com.tortator.activity.R;
+import com.tortator.util.PredicateLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 20 and 21: the post-class essay steps, man-machine dialogue and essay recite. */
+public class PostClassEssayTest extends AppTest {
+
+	@Test
+	public void saysTheBLinesAndTheReportListsTheDialogue() {
+		challenge(3);
+		PathCategoryActivity category = start(PathCategoryActivity.class);
+		clickInRow(category.findViewById(R.id.categoryListView), 9, R.id.startButton);
+		Activity appre = next(category);
+		waitFor(() -> ((ListView) appre.findViewById(R.id.aApprLV)).getAdapter() != null);
+		click(appre, R.id.apprNextAIB);
+		Activity dialog = next(appre);
+		assertTrue(dialog instanceof PAManMachineDialogActivity);
+		ListView lines = dialog.findViewById(R.id.manALV);
+		waitFor(() -> lines.getAdapter() != null);
+		assertEquals("请听", text(dialog, R.id.reciteplayStateTxt)); // A's line plays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("开始录音", text(dialog, R.id.reciteplayStateTxt)); // then it is B's turn
+		record(dialog, R.id.stateReLayout, R.id.reciteplayStateTxt);
+		waitFor(() -> text(dialog, R.id.manScoreATxt).equals("平均分:100"));
+		assertTrue(chips(lines, 1).getChildCount() > 0);
+		click(dialog, R.id.manNextAIB);
+		Activity recite = next(dialog);
+		assertTrue(recite instanceof PAEssayReciteActivity);
+		waitFor(() -> ((ListView) recite.findViewById(R.id.reciteALV)).getAdapter() != null);
+
+		Activity report = start(PAManMResultReportActivity.class);
+		assertEquals("过关", result(report.findViewById(R.id.manResultALV), "Say Hello"));
+	}
+
+	@Test
+	public void recitesEachSentenceAndTheResultListsTheEssay() {
+		challenge(3);
+		RuntimeEnvironment.getApplication().getSharedPreferences("csinfo", Context.MODE_PRIVATE).edit()
+				.putInt("P", 1).putInt("Z", 2).commit();
+		PAEssayReciteActivity recite = start(PAEssayReciteActivity.class);
+		ListView lines = recite.findViewById(R.id.reciteALV);
+		waitFor(() -> lines.getAdapter() != null);
+		for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+			int line = i;
+			record(recite, R.id.stateReLayout, R.id.reciteplayStateTxt);
+			waitFor(() -> chips(lines, line).getChildCount() > 0);
+			click(recite, R.id.reciteNextAIB);
+		}
+		TextView word = chips(lines, 0).getChildAt(0).findViewById(R.id.contentHTXT);
+		assertEquals(recite.getResources().getColor(R.color.jiushiwu), word.getCurrentTextColor());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Activity result = next(recite);
+		assertTrue(result instanceof PAEssayReciteResultActivity);
+		assertEquals("过关", result(result.findViewById(R.id.essayResultALV), "My Family"));
+	}
+
+	private static PredicateLayout chips(ListView lines, int line) {
+		return lines.getAdapter().getView(line, null, lines).findViewById(R.id.scoreLayout);
+	}
+
+	/** The pass text of the report row with the given title, once the rows are there. */
+	private static String result(ListView rows, String title) {
+		waitFor(() -> rows.getAdapter() != null);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (title.equals(((TextView) row.findViewById(R.id.oneTxt)).getText().toString())) {
+				return ((TextView) row.findViewById(R.id.threeTxt)).getText().toString();
+			}
+		}
+		return null;
+	}
+}
