@@ -119,10 +119,14 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
-	public void menuChecksTheVersionAndShowsHelp() {
+	public void menuChecksTheVersionBothWaysAndShowsHelp() {
 		MainActivity main = main();
 		menu(main, 1);
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		WelcomeTest.olderApp();
+		menu(main, 1);
+		waitFor(() -> "检测到新版本，点击下载".equals(
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		menu(main, 2);
 		AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(help).getMessage().toString().contains("版本：1.0"));

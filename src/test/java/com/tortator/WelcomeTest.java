@@ -33,7 +33,7 @@ public class WelcomeTest extends AppTest {
 	}
 
 	/** The installed app is older than the server's version 1. */
-	private static void olderApp() {
+	static void olderApp() {
 		Context c = RuntimeEnvironment.getApplication();
 		shadowOf(c.getPackageManager()).getInternalMutablePackageInfo(c.getPackageName()).versionCode = 0;
 	}
