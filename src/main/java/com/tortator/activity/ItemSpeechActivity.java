@@ -32,7 +32,7 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 	protected int flagContent = 0; // 当前题目
 	private int RTYPE; // 步骤编号
 	private Class<?> resultActivity;
-	private String letter; // 跟读：A 单词，B 短语，C 句子；背诵为null
+	private String letter; // 记位置的跟读：A 单词，B 短语，C 句子；其他为null
 	private Class<?> reportActivity;
 
 	/** 加载题目列表：new Api(this, listCallBack()).xxx(...) */
@@ -44,7 +44,7 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 	/**
 	 * setContentView 之后调用
 	 *
-	 * @param letter 跟读的位置字母，背诵传 null
+	 * @param letter 记位置的跟读的字母（A/B/C），其他传 null
 	 */
 	protected void init(String title, int RTYPE, Class<?> resultActivity, String letter,
 			Class<?> reportActivity) {
@@ -121,7 +121,8 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 				}
 				break;
 			case R.id.nextBIB:
-				if (!canGoOn()) {
+				if (RTYPE >= 6 && scores[flagContent] < 60) {
+					// 课后背诵不及格不能进入下一题，课前跟读不管分数
 					showToastShort(ItemSpeechActivity.this, "分数不及格,请重新测试");
 				} else if (letter != null && csInfoPre.getInt("flagReport" + letter + "Again", 1) == 2) {
 					// 再读一遍只读这一题，读完回到来的地方
@@ -136,11 +137,6 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 			}
 		}
 	};
-
-	/** 能否进入下一题：背诵不及格不能，跟读不管分数 */
-	protected boolean canGoOn() {
-		return letter != null || scores[flagContent] >= 60;
-	}
 
 	/** 最后一题之后：上传学习记录，进入结果界面 */
 	protected void onLastItem() {

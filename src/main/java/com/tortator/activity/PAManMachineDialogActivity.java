@@ -186,9 +186,7 @@ public class PAManMachineDialogActivity extends SpeechScoreActivity {
 			@Override
 			public void onList(JSONArray jsonArray) throws JSONException {
 				elList = JsonTool.JsonEssayListMAN(jsonArray);
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
+				handler.sendEmptyMessage(1);
 			}
 		})).getEssayDialogue(csInfoPre.getString("BMID", ""),
 				csInfoPre.getString("BT_ID", ""), csInfoPre.getString("PSS_ID", ""),
@@ -202,9 +200,7 @@ public class PAManMachineDialogActivity extends SpeechScoreActivity {
 			@Override
 			public void onList(JSONArray jsonArray) throws JSONException {
 				ecList = JsonTool.JsonEssayContentMAN(jsonArray);
-				Message msg = new Message();
-				msg.what = 2;
-				handler.sendMessage(msg);
+				handler.sendEmptyMessage(2);
 			}
 		})).getDialogueContent(csInfoPre.getString("PSS_ID", ""),
 				elList.get(flagList).getPSD_ID(), userInfoPreferences.getString("USERID", ""));

@@ -61,12 +61,6 @@ public class PBPhoneticReadActivity extends ItemSpeechActivity {
 		}
 	}
 
-	// 跟读不管分数
-	@Override
-	protected boolean canGoOn() {
-		return true;
-	}
-
 	// 每次评分后上传当前音标的得分
 	@Override
 	protected void onScored(JSONArray details, int score) {

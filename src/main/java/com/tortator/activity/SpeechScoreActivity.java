@@ -362,19 +362,24 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 	protected void onPlayed() {
 	}
 
-	/** 上传一道题的成绩 */
-	protected void addRecord(int RTYPE, String id, int itemIndex, int score) {
-		new Api(this, new CallBack() {
+	/** 上传的回复只记日志 */
+	private CallBack logCallBack(final String tag) {
+		return new CallBack() {
 			@Override
 			public void onSuccess(String response) {
-				Constatic.d("addRecord", response);
+				Constatic.d(tag, response);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				Constatic.d("addRecord", "onFailure");
+				Constatic.d(tag, "onFailure");
 			}
-		}).addRecord(csInfoPre.getString("BMID", ""), csInfoPre.getString("BT_ID", ""),
+		};
+	}
+
+	/** 上传一道题的成绩 */
+	protected void addRecord(int RTYPE, String id, int itemIndex, int score) {
+		new Api(this, logCallBack("addRecord")).addRecord(csInfoPre.getString("BMID", ""), csInfoPre.getString("BT_ID", ""),
 				userInfoPreferences.getString("USERID", ""), RTYPE, id, itemIndex, "", score,
 				new Random().nextInt(10) + 1);
 	}
@@ -396,17 +401,7 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 				pass++;
 			}
 		}
-		new Api(this, new CallBack() {
-			@Override
-			public void onSuccess(String response) {
-				Constatic.d("addStudyRecord", response);
-			}
-
-			@Override
-			public void onFailure(String message) {
-				Constatic.d("addStudyRecord", "onFailure");
-			}
-		}).addStudyRecord(csInfoPre.getString("BMID", ""), csInfoPre.getString("BT_ID", ""),
+		new Api(this, logCallBack("addStudyRecord")).addStudyRecord(csInfoPre.getString("BMID", ""), csInfoPre.getString("BT_ID", ""),
 				userInfoPreferences.getString("USERID", ""), RTYPE, 100 * pass / scores.length,
 				mean(scores), new Random().nextInt(10) + 1);
 	}
