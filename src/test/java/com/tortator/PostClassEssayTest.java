@@ -18,10 +18,14 @@ import com.tortator.activity.PAManMResultReportActivity;
 import com.tortator.activity.PAManMachineDialogActivity;
 import com.tortator.activity.PathCategoryActivity;
 import com.tortator.activity.R;
+import com.tortator.client.Api;
+import com.tortator.client.CallBack;
 import com.tortator.util.PredicateLayout;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,27 +61,70 @@ public class PostClassEssayTest extends AppTest {
 	}
 
 	@Test
-	public void recitesEachSentenceAndTheResultListsTheEssay() {
+	public void recitesEachSentenceAndTheEssayScoresWhatWasSaid() {
 		challenge(3);
+		PAEssayReciteActivity recite = reciteMyFamily(true, true, true);
+		ListView lines = recite.findViewById(R.id.reciteALV);
+		TextView word = chips(lines, 0).getChildAt(0).findViewById(R.id.contentHTXT);
+		assertEquals(recite.getResources().getColor(R.color.jiushiwu), word.getCurrentTextColor());
+		waitFor(() -> stored("1502") == 100);
+		assertEquals("过关", passOnResult(recite));
+
+		// said again with the first two sentences in silence: (0 + 0 + 100) / 3
+		PAEssayReciteActivity again = reciteMyFamily(false, false, true);
+		waitFor(() -> stored("1502") == 33);
+		assertEquals("未过关", passOnResult(again));
+	}
+
+	/** Recites the second essay, each sentence loud or in silence, moving on after each. */
+	private static PAEssayReciteActivity reciteMyFamily(boolean... loud) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("csinfo", Context.MODE_PRIVATE).edit()
 				.putInt("P", 1).putInt("Z", 2).commit();
 		PAEssayReciteActivity recite = start(PAEssayReciteActivity.class);
 		ListView lines = recite.findViewById(R.id.reciteALV);
 		waitFor(() -> lines.getAdapter() != null);
-		for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+		for (int i = 0; i < loud.length; i++) {
 			int line = i;
+			loud(loud[i]);
 			record(recite, R.id.stateReLayout, R.id.reciteplayStateTxt);
 			waitFor(() -> chips(lines, line).getChildCount() > 0);
 			click(recite, R.id.reciteNextAIB);
 		}
-		TextView word = chips(lines, 0).getChildAt(0).findViewById(R.id.contentHTXT);
-		assertEquals(recite.getResources().getColor(R.color.jiushiwu), word.getCurrentTextColor());
+		return recite;
+	}
+
+	/** The recite score that the server holds for the essay, read through the app's Api. */
+	private static int stored(String pssId) {
+		String[] reply = new String[1];
+		new Api(RuntimeEnvironment.getApplication(), new CallBack() {
+			public void onSuccess(String response) {
+				reply[0] = response;
+			}
+
+			public void onFailure(String message) {
+			}
+		}).getEssayRecite("100", "5001", USERID);
+		waitFor(() -> reply[0] != null);
+		try {
+			JSONArray rows = new JSONArray(reply[0]);
+			for (int i = 0; i < rows.length(); i++) {
+				if (pssId.equals(rows.getJSONObject(i).getString("PSS_ID"))) {
+					return rows.getJSONObject(i).getInt("SCORE");
+				}
+			}
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+		return -1;
+	}
+
+	/** Confirms the finished dialog and returns the pass text of the essay on the result screen. */
+	private static String passOnResult(PAEssayReciteActivity recite) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-
 		Activity result = next(recite);
 		assertTrue(result instanceof PAEssayReciteResultActivity);
-		assertEquals("过关", result(result.findViewById(R.id.essayResultALV), "My Family"));
+		return result(result.findViewById(R.id.essayResultALV), "My Family");
 	}
 
 	private static PredicateLayout chips(ListView lines, int line) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.tortator.activity.PBPhraseReadActivity;
 import com.tortator.activity.PBPhraseReadresultActivity;
@@ -41,10 +42,16 @@ public class ReadAlongRulesTest extends AppTest {
 	}
 
 	@Test
-	public void silenceScoresLowAndReadAlongStillMovesOn() {
+	public void silenceScoresLowAndReadAlongMovesOnOnlyOnceScored() {
 		loud(false);
 		Activity read = startStep(2, 0);
-		assertTrue(readOne(read) < 60);
+		waitFor(() -> !text(read, R.id.rateBTxt).isEmpty());
+		click(read, R.id.stateReLayout);
+		for (int id : new int[] { R.id.playBIB, R.id.previousBIB, R.id.nextBIB }) {
+			assertEquals(View.INVISIBLE, read.findViewById(id).getVisibility());
+		}
+		waitFor(() -> read.findViewById(R.id.nextBIB).getVisibility() == View.VISIBLE);
+		assertTrue(Integer.parseInt(text(read, R.id.scoreTxt).substring(4)) < 60);
 		click(read, R.id.nextBIB);
 		assertTrue(text(read, R.id.rateBTxt).startsWith("2/"));
 	}

@@ -62,7 +62,7 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 		for (int id : new int[] { R.id.backImageButton, R.id.playBIB, R.id.previousBIB, R.id.nextBIB }) {
 			((ImageButton) findViewById(id)).setOnClickListener(OnClickIBListener);
 		}
-		initRecord();
+		initRecord(R.id.playBIB, R.id.previousBIB, R.id.nextBIB);
 		if (letter != null) {
 			flagContent = csInfoPre.getInt("Position" + letter, 0);
 		}

@@ -1089,6 +1089,29 @@ public class PAEssayReciteActivity extends BaseActivity {
     }
 
     /**
+     * The essay's score: the integer mean of its sentence averages from childList, a sentence
+     * not scored yet ("1") counting 0.
+     */
+    public int getEssayScore() {
+        int score = 0;
+        for (int i = 0; i < childList.size(); i++) {
+            if (!childList.get(i).equals("1")) {
+                try {
+                    JSONArray jsonArray1 = new JSONArray(childList.get(i));
+                    int scorechild = 0;
+                    for (int j = 0; j < jsonArray1.length(); j++) {
+                        scorechild += jsonArray1.getJSONObject(j).getInt("score");
+                    }
+                    score += scorechild / jsonArray1.length();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return score / childList.size();
+    }
+
+    /**
      * Counts essays scoring 60 or more.
      */
     public int getNumSix() {
@@ -1140,7 +1163,7 @@ public class PAEssayReciteActivity extends BaseActivity {
         }).addRecord(csInfoPre.getString("BMID", ""),
                 csInfoPre.getString("BT_ID", ""),
                 userInfoPreferences.getString("USERID", ""),
-                12, elList.get(flagList).getPSS_ID(), flagList, "", 82, new Random().nextInt(10) + 1);
+                12, elList.get(flagList).getPSS_ID(), flagList, "", getEssayScore(), new Random().nextInt(10) + 1);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PAManMachineDialogActivity extends SpeechScoreActivity {
 		for (int id : new int[] { R.id.backImageButton, R.id.manPlayAIB, R.id.manPreviousAIB, R.id.manNextAIB }) {
 			((ImageButton) findViewById(id)).setOnClickListener(OnClickIBListener);
 		}
-		initRecord();
+		initRecord(R.id.manPlayAIB, R.id.manPreviousAIB, R.id.manNextAIB);
 		getEssayDialogue();
 	}
 

@@ -49,7 +49,7 @@ public class PBEssayReadActivity extends SpeechScoreActivity {
 		for (int id : new int[] { R.id.backImageButton, R.id.playBIB, R.id.previousBIB, R.id.nextBIB }) {
 			findViewById(id).setOnClickListener(OnClickIBListener);
 		}
-		initRecord();
+		initRecord(R.id.playBIB, R.id.previousBIB, R.id.nextBIB);
 		flagList = csInfoPre.getInt("flagListB", 0);
 		getEssayReadList();
 	}

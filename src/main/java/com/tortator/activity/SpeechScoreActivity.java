@@ -56,6 +56,7 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 	private String userId = "this-is-user-id"; // 设置用户标识
 	private String refText = "";
 	private Timer timer;
+	private int[] navIds; // 播放、上一个、下一个：录音开始时隐藏，评分到了再显示
 
 	/** 当前题目要评测的英文 */
 	protected abstract String getRefText();
@@ -87,9 +88,11 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 	}
 
 	/**
-	 * 在 setContentView 之后调用：布局中的 stateReLayout 和 reciteplayStateTxt 成为录音区域
+	 * 在 setContentView 之后调用：布局中的 stateReLayout 和 reciteplayStateTxt 成为录音区域，
+	 * navIds 是播放、上一个、下一个按钮，录音到评分之间隐藏
 	 */
-	protected void initRecord() {
+	protected void initRecord(int... navIds) {
+		this.navIds = navIds;
 		stateReLayout = (RelativeLayout) findViewById(R.id.stateReLayout);
 		reciteplayStateTxt = (TextView) findViewById(R.id.reciteplayStateTxt);
 		stateReLayout.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +121,7 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 			// 把中文标点换成英文标点并去掉引号
 			refText = getRefText().replace("，", ",").replace("。", ".").replace("？", "?").replace("——", "-").replace("\"", "").trim();
 			String wavPath = AIEngineHelper.getFilesDir(getApplicationContext()).getPath() + "/record/" + System.currentTimeMillis() + ".wav";
+			setNavVisibility(View.INVISIBLE);
 			recorder.start(wavPath, recorderCallback);
 			// 每个单词600毫秒，另加2秒后停止录音
 			if (timer == null) {
@@ -148,6 +152,12 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private void setNavVisibility(int visibility) {
+		for (int id : navIds) {
+			findViewById(id).setVisibility(visibility);
+		}
+	}
 
 	// 录音回调函数
 	AIRecorder.Callback recorderCallback = new AIRecorder.Callback() {
@@ -194,6 +204,7 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Constatic.e("TAG", result);
+							setNavVisibility(View.VISIBLE);
 							onScored(details, score);
 						}
 					});
