@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -108,6 +109,28 @@ public abstract class AppTest {
 
 	protected static void waitFor(BooleanSupplier condition) {
 		TestServer.waitFor(condition);
+	}
+
+	/**
+	 * Opens each screen and leaves it before any reply it asked for is handled, then lets the
+	 * replies arrive: a screen that still handles one after it is gone fails the test.
+	 */
+	@SafeVarargs
+	protected static void leaveBeforeReplies(Class<? extends Activity>... screens) {
+		List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+		for (Class<? extends Activity> screen : screens) {
+			opened.add(Robolectric.buildActivity(screen).create().start().resume());
+		}
+		for (ActivityController<? extends Activity> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		settle();
+	}
+
+	/** Runs the main looper for a second and a half, as replies from the server arrive. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	protected static String text(Activity a, int id) {
