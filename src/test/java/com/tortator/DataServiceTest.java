@@ -30,5 +30,9 @@ public class DataServiceTest extends AppTest {
 		person.put("EN_P_USERID", USERID);
 		String got = DataService.sendDataByGet(c, "=PersonalCenter/GetPersonalInfo", person);
 		assertEquals("李明", new JSONObject(got).getString("NAME"));
+		// Free text with a space in the query still makes a request.
+		String written = DataService.sendDataByHttpClientWrite(c, "=PersonalCenter/GetPersonalInfo", 1, "A1",
+				"see you");
+		assertEquals(false, new JSONObject(written).getBoolean("success"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.tortator.activity.LoginActivity;
@@ -30,8 +31,10 @@ public class LoginTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, "student1", "abc123");
 		assertTrue(waitNext(login) instanceof MainActivity);
-		assertEquals(USERID, RuntimeEnvironment.getApplication()
-				.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("USERID", ""));
+		SharedPreferences userinfo = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+		assertEquals(USERID, userinfo.getString("USERID", ""));
+		assertEquals("", userinfo.getString("userpwd", ""));
 	}
 
 	@Test

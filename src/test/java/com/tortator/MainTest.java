@@ -30,7 +30,9 @@ import com.tortator.activity.R;
 import com.tortator.activity.ResultActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,8 +97,16 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
-	public void bannersShowDotsAdvanceAndOpenTheirPage() {
-		MainActivity main = main();
+	public void leavingBeforeTheRepliesCrashesNothing() {
+		challenge(0);
+		leaveBeforeReplies(MainActivity.class);
+	}
+
+	@Test
+	public void bannersShowDotsAdvanceAndOpenTheirPageAndStopWithTheScreen() {
+		challenge(0);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		waitFor(() -> main.images_ga != null && main.images_ga.getAdapter() != null);
 		GuideGallery gallery = main.images_ga;
 		assertEquals(2, ((LinearLayout) main.findViewById(R.id.gallery_point_linear)).getChildCount());
@@ -106,6 +116,10 @@ public class MainTest extends AppTest {
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(AdverActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").endsWith("/files/pages/banner2.html"));
+		screen.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 5500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(first + 1, gallery.getSelectedItemPosition());
 	}
 
 	@Test

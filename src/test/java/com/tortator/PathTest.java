@@ -1,6 +1,7 @@
 package com.tortator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,22 @@ public class PathTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("sorry,此课时没有课前闯关和课后闯关！",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheChallengesArriveCrashesNothing() {
+		challenge(0);
+		leaveBeforeReplies(PathListActivity.class);
+	}
+
+	@Test
+	public void aStepWithoutAScreenKeepsTheStepsOpen() {
+		challenge(2);
+		PathCategoryActivity steps = start(PathCategoryActivity.class);
+		ListView rows = steps.findViewById(R.id.categoryListView);
+		clickInRow(rows, 4, R.id.startButton);
+		clickInRow(rows, 4, R.id.finishButton);
+		assertFalse(steps.isFinishing());
 	}
 
 	@Test

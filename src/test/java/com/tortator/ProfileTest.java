@@ -3,6 +3,7 @@ package com.tortator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.Spinner;
 
 import com.tortator.activity.MainActivity;
@@ -11,6 +12,8 @@ import com.tortator.activity.PersonModifyInfoActivity;
 import com.tortator.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (personal info) and 7 (changing it). */
@@ -47,5 +50,32 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
 		MainActivity main = (MainActivity) next(modify);
 		waitFor(() -> "七年级英语 下册".equals(text(main, R.id.titleTXT)));
+	}
+
+	@Test
+	public void leavingOrSubmittingBeforeTheProfileArrivesCrashesNothing() {
+		challenge(0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("gradecode", "7").commit();
+		PersonModifyInfoActivity modify = Robolectric.buildActivity(PersonModifyInfoActivity.class)
+				.create().start().resume().get();
+		click(modify, R.id.btn_person_modify);
+		assertEquals("修改失败!", ShadowToast.getTextOfLatestToast());
+		leaveBeforeReplies(PersonInfoActivity.class, PersonModifyInfoActivity.class);
+	}
+
+	@Test
+	public void aProfileWithoutSchoolOrGradeStillShowsAndOpensForChanges() {
+		challenge(0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+				.putString("USERID", "99999").commit();
+		PersonInfoActivity info = start(PersonInfoActivity.class);
+		settle();
+		assertEquals("", text(info, R.id.personSchoolTV));
+		click(info, R.id.personModifyButton);
+		PersonModifyInfoActivity modify = (PersonModifyInfoActivity) next(info);
+		settle();
+		assertEquals("", text(modify, R.id.et_person_school));
+		assertEquals("一年级", ((Spinner) modify.findViewById(R.id.gradeSpinner)).getSelectedItem());
 	}
 }

@@ -19,7 +19,9 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,14 @@ public class WelcomeTest extends AppTest {
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		splashDialog(welcome).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(next(welcome) instanceof LoginActivity);
+	}
+
+	@Test
+	public void leavingWhileTheVersionIsCheckedCrashesNothing() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		welcome.pause().stop().destroy();
+		settle();
 	}
 
 	@Test

@@ -113,7 +113,8 @@ public class LoginActivity extends BaseActivity {
 	
 	private void putAccountSharedPreference(String strUsername, String strPassword,String USERID) {
 		 userInfoPreferences.edit().putString("username", strUsername).commit();
-		 userInfoPreferences.edit().putString("userpwd", strPassword).commit();
+		 // 只有勾选自动登录时才保存密码
+		 userInfoPreferences.edit().putString("userpwd", autoLogin.isChecked() ? strPassword : "").commit();
 		 userInfoPreferences.edit().putString("USERID", USERID).commit();
 		 userInfoPreferences.edit().putBoolean("auto_login", autoLogin.isChecked()).commit();
 	}

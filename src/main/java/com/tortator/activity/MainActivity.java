@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements
 						acList = JsonTool.JsonActivity(json);
 						Message msg = new Message();
 						msg.what = 4;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements
 							B_NAME=json.getString("B_NAME");
 							Message msg=new Message();
 							msg.what=1;
-							handler.sendMessage(msg);
+							if (handler != null) handler.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						dismissProgressDialog();
@@ -338,8 +338,9 @@ public class MainActivity extends BaseActivity implements
 					}
 					Message msg=new Message();
 					msg.what=2;
-					handler.sendMessage(msg);
+					if (handler != null) handler.sendMessage(msg);
 				} catch (JSONException e) {
+					showToastShort(MainActivity.this, "获取数据失败");
 				}
 				dismissProgressDialog();
 			}
@@ -355,6 +356,9 @@ public class MainActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		handler=null;
+		// 停止图片轮播的定时器和监视线程
+		isExit = true;
+		autoGallery.cancel();
 	}
 
 	Handler handler=new Handler(){
@@ -564,14 +568,14 @@ public class MainActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						// Any malformed version reply, including a missing reCode or an empty
-						// reObj, is reported as "already latest" instead of an error.
-						Toast.makeText(MainActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
+						// reObj, is reported as a failure.
+						Toast.makeText(MainActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 					}
 					
 					@Override
 					public void onFailure(String message) {
-						
+						dismissProgressDialog();
 					}
 				}).getVersionInfo();
 			}

@@ -261,8 +261,8 @@ public class PathCategoryActivity extends BaseActivity{
 				final int resType = Integer.parseInt(srList.get(position).getRESTYPE());
 				viewHolder.startButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Types 4 and 6 start nothing, but finish() below still closes this
-						// screen.
+						// Types 4 and 6, and any type not listed, start nothing and keep this
+						// screen open.
 						if (resType ==0) {
 							startActivity(new Intent(PathCategoryActivity.this, PBPhoneticReadActivity.class));	
 						}else if (resType ==1) {
@@ -283,9 +283,11 @@ public class PathCategoryActivity extends BaseActivity{
 							csInfoPre.edit().putInt("flagReportCAgain", 1).commit();
 							startActivity(new Intent(PathCategoryActivity.this, PBSenReadActivity.class));
 						}else if (resType ==4) {
+							return;
 						}else if (resType ==5) {
 							startActivity(new Intent(PathCategoryActivity.this, PBPassageAppreActivity.class));
 						}else if (resType ==6) {
+							return;
 						}else if (resType ==7) {
 							startActivity(new Intent(PathCategoryActivity.this, PAWordReciteActivity.class));
 						}else if (resType ==8) {
@@ -294,9 +296,11 @@ public class PathCategoryActivity extends BaseActivity{
 							startActivity(new Intent(PathCategoryActivity.this, PASentenceReciteActivity.class));
 						}else if (resType ==10||resType ==11||resType ==12) {
 							startActivity(new Intent(PathCategoryActivity.this, PAPassageAppreActivity.class));
-						}	
-						// This screen is closed after any start tap. The way back is through an
-						// explicit restart, not the back stack.
+						}else {
+							return;
+						}
+						// This screen is closed after any start tap that opens a screen. The way
+						// back is through an explicit restart, not the back stack.
 						finish();
 					}
 				});
@@ -316,10 +320,12 @@ public class PathCategoryActivity extends BaseActivity{
 							// 弹出报告界面
 							startActivity(new Intent(PathCategoryActivity.this, PBSenReadResultReportActivity.class));
 						}else if (resType ==4) {
+							return;
 						}else if (resType ==5) {
 							// 弹出报告界面
 							startActivity(new Intent(PathCategoryActivity.this, PBEssayReadResultReportActivity.class));
 						}else if (resType ==6) {
+							return;
 						}else if (resType ==7) {
 							// 弹出报告界面
 							startActivity(new Intent(PathCategoryActivity.this, PAWordReciteResultReportActivity.class));
@@ -339,7 +345,9 @@ public class PathCategoryActivity extends BaseActivity{
 						}else if (resType ==12) { 
 							// 弹出报告界面
 							startActivity(new Intent(PathCategoryActivity.this, PAEssayReciteResultReportActivity.class));
-						}	
+						}else {
+							return;
+						}
 						finish();
 					}
 				});

@@ -140,7 +140,7 @@ public class PathListActivity extends BaseActivity {
 						listBT = JsonTool.JsonBreakThroughs(jsonArray);
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 
 					}
 				} catch (JSONException e) {

@@ -105,7 +105,7 @@ public class PersonInfoActivity extends BaseActivity {
 					Constatic.e("shool=", person.getSCHOOLNAME());
 					Message msg = new Message();
 					msg.what = 1;
-					handler.sendMessage(msg);
+					if (handler != null) handler.sendMessage(msg);
 				} catch (JSONException e) {
 					showToastShort(PersonInfoActivity.this, "获取数据失败");
 				}
@@ -132,8 +132,8 @@ public class PersonInfoActivity extends BaseActivity {
 				personNameTV.setText(person.getNAME());
 				personAddressTV.setText(person.getAreaName());
 				// org.json returns the text "null" for a JSON null, so this check blanks the
-				// school in that case.
-				if (person.getSCHOOLNAME().equals("null")) {
+				// school in that case. A missing school is null and shows blank too.
+				if ("null".equals(person.getSCHOOLNAME())) {
 					personSchoolTV.setText("");
 				} else {
 					personSchoolTV.setText(person.getSCHOOLNAME());

@@ -71,8 +71,8 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		// is processed only after onCreate returns, so the spinners below already exist by then.
 		getPersonInfo();
 		// Codes above 9 get twelve entries, so positions 9 to 11 exist for grade codes 10 to 12
-		// when the grade is selected later.
-		if (Integer.parseInt(userInfoPreferences.getString("gradecode", "")) <= 9) {
+		// when the grade is selected later. With no stored code the nine grades are shown.
+		if (Integer.parseInt(userInfoPreferences.getString("gradecode", "0")) <= 9) {
 			list1.add("一年级");
 			list1.add("二年级");
 			list1.add("三年级");
@@ -204,6 +204,11 @@ public class PersonModifyInfoActivity extends BaseActivity{
 				finish();
 				break;
 			case R.id.btn_person_modify:
+				// 个人信息还没有取到时不能提交
+				if (person == null) {
+					showToastShort(PersonModifyInfoActivity.this, "修改失败!");
+					break;
+				}
 				showProgressDialog();
 				new Api(PersonModifyInfoActivity.this, new CallBack() {
 					@Override
@@ -264,15 +269,18 @@ public class PersonModifyInfoActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1:
 				// The server grade code is one-based while spinner positions start at 0, so grade
-				// code 3 selects position 2.
-				gradeSpinner.setSelection(Integer.parseInt(person.getGRADECODE()) - 1);
+				// code 3 selects position 2. A missing or non-numeric code keeps the selection.
+				try {
+					gradeSpinner.setSelection(Integer.parseInt(person.getGRADECODE()) - 1);
+				} catch (NumberFormatException e) {
+				}
 
 				userInfoPreferences.edit().putString("CLASSID", "").commit();
 				et_person_name.setText(person.getNAME());// 用户姓名
 				et_person_address.setText(person.getAreaName());// 所属地市
 				 // A JSON null read with getString comes back as the text "null". It is shown as
-				 // an empty school field.
-				 if (person.getSCHOOLNAME().equals("null")) {
+				 // an empty school field, as is a missing school.
+				 if ("null".equals(person.getSCHOOLNAME())) {
 					 et_person_school.setText("");
 				 }else {
 					et_person_school.setText(person.getSCHOOLNAME());// 就读学校 
@@ -408,7 +416,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 					// handler's thread.
 					Message msg = new Message();
 					msg.what = 1;
-					handler.sendMessage(msg);
+					if (handler != null) handler.sendMessage(msg);
 				} catch (JSONException e) {
 					showToastShort(PersonModifyInfoActivity.this, "获取数据失败");
 				}

@@ -135,8 +135,8 @@ public class WelcomeActivity extends BaseActivity {
         m_pDialog.setTitle("下载进度");
         m_pDialog.setProgress(0);
         m_pDialog.setIndeterminate(false);
-        // Back and outside touches cannot close the progress dialog. Only the 取消 button does, and
-        // it also cancels the running download.
+        // Back and outside touches cannot close the progress dialog. Only the 取消 button does; it
+        // also cancels the running download and goes on to login, as declining the update does.
         m_pDialog.setCancelable(false);
         m_pDialog.setButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -144,6 +144,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (httpHandler != null) {
                     httpHandler.cancel(true);
                 }
+                skip();
             }
         });
     }
@@ -188,8 +189,8 @@ public class WelcomeActivity extends BaseActivity {
                         int reCode = jsonObj.getInt("reCode");
                         if (reCode == 0) {
                             // Stays -1 when reObj is empty or lacks varsionnum, so any
-                            // non-negative installed version code passes and goes to login. When
-                            // reCode is not 0, nothing further happens here.
+                            // non-negative installed version code passes and goes to login. A
+                            // reCode other than 0 is handled as a failed request.
                             int varsionnum = -1;
                             if (jsonObj.getJSONArray("reObj").length() > 0 && jsonObj.getJSONArray("reObj").getJSONObject(0).has("varsionnum"))
                                 varsionnum = jsonObj.getJSONArray("reObj")
@@ -197,7 +198,8 @@ public class WelcomeActivity extends BaseActivity {
                             if (getVersionCode(WelcomeActivity.this) >= varsionnum) {
                                 Message message = new Message();
                                 message.what = 2;
-                                handler.sendMessage(message);
+                                if (handler != null)
+                                    handler.sendMessage(message);
                             } else {
                                 final JSONObject versionJson = jsonObj;
 
@@ -284,9 +286,14 @@ public class WelcomeActivity extends BaseActivity {
                                         }).setCancelable(false).show();
                             }
 
+                        } else {
+                            Toast.makeText(WelcomeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                            onFailure(jsonObj.optString("reMsg"));
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(WelcomeActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
+                        // A malformed reply is a failed request, not an up-to-date version.
+                        Toast.makeText(WelcomeActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+                        onFailure(e.getMessage());
                     }
                 }
 

@@ -37,9 +37,9 @@ public class DataService {
 	 */
 	private static ServiceUrl url = null;
 	// 请求超时（毫秒）
-	private static final int REQUEST_TIMEOUT = 1544617984;
+	private static final int REQUEST_TIMEOUT = 20000;
 	// 等待数据超时（毫秒）
-	private static final int SO_TIMEOUT = 1544617984;
+	private static final int SO_TIMEOUT = 20000;
 	// 服务器相对路径
 	private static String userPath = "r";
 
@@ -445,11 +445,11 @@ public class DataService {
 		url = new ServiceUrl(context);
 		// 创建client
 		HttpClient client = new DefaultHttpClient();
-		// BoothSn and Info are appended unencoded, so any "&", "=" or spaces in them change the
-		// query as sent.
+		// BoothSn and Info are encoded as UTF-8, so "&", "=" or spaces in them stay inside their
+		// values.
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
-				+ servletURL + "?JobfairId=" + JobfairId + "&BoothSn=" + BoothSn
-				+ "&Info=" + Info);
+				+ servletURL + "?JobfairId=" + JobfairId + "&BoothSn=" + URLEncoder.encode(BoothSn, "UTF-8")
+				+ "&Info=" + URLEncoder.encode(Info, "UTF-8"));
 		// 拿到响应消息
 		HttpResponse ressponse = client.execute(httpGet);
 		// 拿到响应码

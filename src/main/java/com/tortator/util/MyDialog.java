@@ -5,7 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Both constructors keep the context in a public field.
+ * Both constructors keep the context in a public field; the second also sets the given view as
+ * the content.
  */
 public class MyDialog extends Dialog{
 	public Context context;
@@ -16,5 +17,6 @@ public class MyDialog extends Dialog{
 	public MyDialog(Context context, View view) {
 		super(context);
 		this.context=context;
+		setContentView(view);
 	}
 }
