@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.tortator.activity.PBPhoneticReadActivity;
 import com.tortator.activity.PBPhoneticReadResultActivity;
+import com.tortator.activity.PBPhoneticResultReportActivity;
 import com.tortator.activity.R;
 
 import java.util.Arrays;
@@ -24,5 +25,11 @@ public class PBPhoneticReadTest extends AppTest {
 		assertTrue(result instanceof PBPhoneticReadResultActivity);
 		assertEquals(Arrays.asList("/æ/", "/iː/"), column(result, R.id.phoReLV, R.id.oneTxt));
 		assertEquals(Arrays.asList("100 分", "100 分"), column(result, R.id.phoReLV, R.id.twoTxt));
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesCrashesNothing() {
+		challenge(2);
+		leaveBeforeReplies(PBPhoneticResultReportActivity.class);
 	}
 }

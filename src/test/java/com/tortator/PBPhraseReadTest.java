@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tortator.activity.PBPhraseReadActivity;
+import com.tortator.activity.PBPhraseReadResultReportActivity;
 import com.tortator.activity.PBPhraseReadresultActivity;
 import com.tortator.activity.R;
 
@@ -23,5 +24,11 @@ public class PBPhraseReadTest extends AppTest {
 		Activity result = next(read);
 		assertTrue(result instanceof PBPhraseReadresultActivity);
 		assertEquals(Collections.nCopies(phrases, "100 分"), column(result, R.id.phraseReLV, R.id.scoreTxt));
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesCrashesNothing() {
+		challenge(2);
+		leaveBeforeReplies(PBPhraseReadresultActivity.class, PBPhraseReadResultReportActivity.class);
 	}
 }

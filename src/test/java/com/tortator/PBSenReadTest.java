@@ -24,4 +24,10 @@ public class PBSenReadTest extends AppTest {
 		assertTrue(result instanceof PBSenReadResultActivity);
 		assertEquals(Collections.nCopies(sentences, "100 分"), column(result, R.id.sentenceReLV, R.id.scoreTxt));
 	}
+
+	@Test
+	public void leavingBeforeTheRepliesCrashesNothing() {
+		challenge(2);
+		leaveBeforeReplies(PBSenReadResultActivity.class);
+	}
 }

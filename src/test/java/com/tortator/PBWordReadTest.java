@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.tortator.activity.PBWordReadActivity;
 import com.tortator.activity.PBWordReadResultActivity;
+import com.tortator.activity.PBWordReadResutReportActivity;
 import com.tortator.activity.R;
 
 import java.util.Collections;
@@ -24,5 +25,11 @@ public class PBWordReadTest extends AppTest {
 		Activity result = next(read);
 		assertTrue(result instanceof PBWordReadResultActivity);
 		assertEquals(Collections.nCopies(words, "100 分"), column(result, R.id.wordReLV, R.id.scoreTxt));
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesCrashesNothing() {
+		challenge(2);
+		leaveBeforeReplies(PBWordReadResultActivity.class, PBWordReadResutReportActivity.class);
 	}
 }

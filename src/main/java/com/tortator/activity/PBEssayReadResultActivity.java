@@ -107,7 +107,7 @@ public class PBEssayReadResultActivity extends BaseActivity {
 						msg.what=1;
 						// Passed to the handler so the adapter is set on the thread that created
 						// the activity.
-						handler.sendMessage(msg);
+						if(handler!=null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {	
 					showToastShort(PBEssayReadResultActivity.this,"异常");

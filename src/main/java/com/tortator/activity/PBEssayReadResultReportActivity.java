@@ -132,7 +132,7 @@ public class PBEssayReadResultReportActivity extends BaseActivity {
 						elList = JsonTool.JsonEssayList(jsonArray);
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PBEssayReadResultReportActivity.this, "异常");

@@ -71,6 +71,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	OnClickListener OnClickRLListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (bApprLV.getAdapter() == null) return;
 			// The label text is the play state. The three strings compared here must match exactly
 			// the texts set on playStatePreTxt in this class, or a click does nothing.
 			if (playStatePreTxt.getText().toString().equals("听短文原音")) {
@@ -152,7 +153,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 				}
 				break;
 			case R.id.apprNextBIB: // 下一个的按钮
-				if (flagList < elList.size()) {
+				if (elList != null && flagList < elList.size()) {
 					// Stores the current index unchanged and logs a record for this essay before
 					// leaving for the reading screen.
 					csInfoPre.edit().putInt("flagListB", flagList).commit();
@@ -395,7 +396,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 						// 发送消息给UI去显示短文标题
 						Message msg = new Message();
 						msg.what = 0x01;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					// 提示获取数据失败
@@ -431,7 +432,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 						// 显示短文详解列表
 						Message msg = new Message();
 						msg.what = 2;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					// 提示获取数据失败
@@ -494,15 +495,19 @@ public class PBPassageAppreActivity extends BaseActivity {
 					player.prepareAsync();// 准备播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					listener.onCompletion(player);
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					listener.onCompletion(player);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					listener.onCompletion(player);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onCompletion(player);
 				}
-				// The completion listener is set outside the try so the player gets it even when
-				// setting the source or preparing threw.
+				// A sentence whose source cannot be set or prepared is passed over at once, as one
+				// that fails while playing is; the completion listener is set outside the try.
 				player.setOnCompletionListener(listener);
 				break;
 			case 4:

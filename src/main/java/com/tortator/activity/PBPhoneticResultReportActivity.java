@@ -323,7 +323,7 @@ public class PBPhoneticResultReportActivity extends BaseActivity {
 					if (!plList.toArray().equals("[]")) {
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PBPhoneticResultReportActivity.this, "异常");

@@ -100,6 +100,7 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
+		if (phraseReportLV.getAdapter() != null) ((PBPhraseListViewAdapter) phraseReportLV.getAdapter()).player.release();
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 						msg.what = 1;
 						// The adapter is built in handleMessage, which runs on the looper of the
 						// thread that created the activity.
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PBPhraseReadResultReportActivity.this, "异常");

@@ -274,7 +274,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 						
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if(handler != null) handler.sendMessage(msg);
 						
 					}
 				}catch(JSONException e){
@@ -326,6 +326,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
+		if (phraseReLV.getAdapter() != null) ((PBPhraseInListViewAdapter) phraseReLV.getAdapter()).player.release();
 	}
 	
 	@Override
@@ -423,6 +424,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 			public void onFailure(String message) {
 				// On failure the user sees the timeout toast.
 				showToastShort(PBPhraseReadresultActivity.this, "连接超时");
+				dismissProgressDialog();
 			}
 		});
 		resApi.getStepOperType(csInfoPre.getString("BMID", ""), 

@@ -123,7 +123,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 						// thread.
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 
 				} catch (JSONException e) {
@@ -170,6 +170,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 		super.onDestroy();
 		// Drops the handler reference once the activity is destroyed.
 		handler = null;
+		if (sentenceReLV.getAdapter() != null) ((PBSenInListViewAdapter) sentenceReLV.getAdapter()).player.release();
 	}
 
 	public class PBSenInListViewAdapter extends BaseAdapter {

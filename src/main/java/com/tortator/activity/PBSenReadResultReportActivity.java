@@ -363,6 +363,7 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
+		if (senReportLV.getAdapter() != null) ((PBSenRepListViewAdapter) senReportLV.getAdapter()).player.release();
 	}
 
 	@Override

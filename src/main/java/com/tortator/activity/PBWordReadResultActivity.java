@@ -107,7 +107,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 					if (!wdList.toString().equals("[]")) {
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PBWordReadResultActivity.this, "异常");
@@ -324,6 +324,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
+		if (wordReLV.getAdapter() != null) ((PBWordListViewAdapter1) wordReLV.getAdapter()).player.release();
 	}
 
 	@Override

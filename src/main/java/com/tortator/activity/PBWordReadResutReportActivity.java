@@ -265,7 +265,7 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 						wdList = JsonTool.JsonWord(jsonArray);
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PBWordReadResutReportActivity.this, "异常");
@@ -310,6 +310,7 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler = null;
+		if (wordReportLV.getAdapter() != null) ((PBWordListViewAdapter1) wordReportLV.getAdapter()).player.release();
 
 	}
 

@@ -74,6 +74,8 @@ public class PBEssayReadListViewAdapter extends BaseAdapter {
 			viewHolder.beforeATXT.setBackgroundResource(R.drawable.a_selector);
 		}else if (ecList.get(position).getPC_Speaker().equals("B")) {
 			viewHolder.beforeATXT.setBackgroundResource(R.drawable.b_selector);
+		}else {
+			viewHolder.beforeATXT.setBackgroundResource(0);
 		}
 		return convertView;
 	}
