@@ -7,10 +7,13 @@ import android.app.Activity;
 
 import com.tortator.activity.PAPhraseReciteActivity;
 import com.tortator.activity.PAPhraseReciteResultActivity;
+import com.tortator.activity.PAPhraseReciteResultReportActivity;
 import com.tortator.activity.PASentenceReciteActivity;
 import com.tortator.activity.PASentenceReciteResultActivity;
+import com.tortator.activity.PASentenceReciteResultReportActivity;
 import com.tortator.activity.PAWordReciteActivity;
 import com.tortator.activity.PAWordReciteResultActivity;
+import com.tortator.activity.PAWordReciteResultReportActivity;
 import com.tortator.activity.R;
 
 import java.util.Collections;
@@ -33,6 +36,14 @@ public class ReciteTest extends AppTest {
 	@Test
 	public void recitesEverySentence() {
 		reciteAll(8, PASentenceReciteActivity.class, PASentenceReciteResultActivity.class, R.id.senResultALV);
+	}
+
+	@Test
+	public void leavingTheResultsAndReportsBeforeTheirRepliesCrashesNothing() {
+		challenge(3);
+		leaveBeforeReplies(PAWordReciteResultActivity.class, PAWordReciteResultReportActivity.class,
+				PAPhraseReciteResultActivity.class, PAPhraseReciteResultReportActivity.class,
+				PASentenceReciteResultActivity.class, PASentenceReciteResultReportActivity.class);
 	}
 
 	/** Starts the step in the given row, says every item with a loud tone, checks the result rows. */

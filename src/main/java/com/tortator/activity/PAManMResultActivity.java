@@ -220,7 +220,7 @@ public class PAManMResultActivity extends BaseActivity {
 					if (!elList.toString().equals("[]")) {
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					showToastShort(PAManMResultActivity.this, "异常1");

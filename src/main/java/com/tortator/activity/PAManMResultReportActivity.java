@@ -134,7 +134,7 @@ public class PAManMResultReportActivity extends BaseActivity {
 
 						Message msg1 = new Message();
 						msg1.what = 1;
-						handler.sendMessage(msg1);
+						if (handler != null) handler.sendMessage(msg1);
 					}
 				} catch (Exception e) {
 					// Any exception, including a malformed array or entity, ends up here. The

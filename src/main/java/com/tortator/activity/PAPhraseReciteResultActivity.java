@@ -118,7 +118,7 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 						prList = JsonTool.jsonPhraseRecite(jsonArray);
 						Message msg1 = new Message();
 						msg1.what = 1;
-						handler.sendMessage(msg1);
+						if (handler != null) handler.sendMessage(msg1);
 					}
 				} catch (JSONException e) {
 					showToastShort(PAPhraseReciteResultActivity.this, "异常");

@@ -133,7 +133,7 @@ public class PAPhraseReciteResultReportActivity extends BaseActivity {
 						msg.what = 1;
 						// The adapter is set from handleMessage, not here. The handler is created
 						// when the activity is built, so it is bound to the main thread's looper.
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PAPhraseReciteResultReportActivity.this, "异常");

@@ -127,7 +127,7 @@ public class PASentenceReciteResultActivity extends BaseActivity {
 						msg.what = 1;
 						// The list is attached through the handler, which runs on the main thread
 						// because it was created with the activity.
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PASentenceReciteResultActivity.this, "异常");

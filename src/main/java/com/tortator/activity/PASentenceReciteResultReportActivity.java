@@ -119,7 +119,7 @@ public class PASentenceReciteResultReportActivity extends BaseActivity {
     						srList = JsonTool.jsonSentenceRecite(jsonArray);
     						Message msg = new Message();
                             msg.what = 1;
-                            handler.sendMessage(msg);
+                            if (handler != null) handler.sendMessage(msg);
     					}
     				} catch (JSONException e) {
     					showToastShort(PASentenceReciteResultReportActivity.this, "异常");

@@ -127,7 +127,7 @@ public class PAWordReciteResultActivity extends BaseActivity{
 						if(!wrList.toString().equals("[]")){
 							Message msg = new Message();
 		                    msg.what = 1;
-		                    handler.sendMessage(msg);
+		                    if (handler != null) handler.sendMessage(msg);
 						}
      					
      				} catch (JSONException e) {

@@ -133,7 +133,7 @@ public class PAWordReciteResultReportActivity extends BaseActivity {
 							// The handler was built on the thread that created the activity, so
 							// handleMessage sets the adapter there, whatever thread calls
 							// onSuccess.
-							handler.sendMessage(msg);
+							if (handler != null) handler.sendMessage(msg);
 						}
 					} catch (JSONException e) {	
 						showToastShort(PAWordReciteResultReportActivity.this,"异常");
