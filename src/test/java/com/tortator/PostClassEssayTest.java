@@ -1,6 +1,7 @@
 package com.tortator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.tortator.activity.PAEssayReciteActivity;
 import com.tortator.activity.PAEssayReciteResultActivity;
 import com.tortator.activity.PAManMResultReportActivity;
 import com.tortator.activity.PAManMachineDialogActivity;
+import com.tortator.activity.PAPassageAppreActivity;
 import com.tortator.activity.PathCategoryActivity;
 import com.tortator.activity.R;
 import com.tortator.client.Api;
@@ -27,7 +29,9 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 20 and 21: the post-class essay steps, man-machine dialogue and essay recite. */
@@ -74,6 +78,53 @@ public class PostClassEssayTest extends AppTest {
 		PAEssayReciteActivity again = reciteMyFamily(false, false, true);
 		waitFor(() -> stored("1502") == 33);
 		assertEquals("未过关", passOnResult(again));
+	}
+
+	@Test
+	public void tappingBeforeTheListsLoadCrashesNothing() {
+		challenge(3);
+		RuntimeEnvironment.getApplication().getSharedPreferences("csinfo", Context.MODE_PRIVATE).edit()
+				.putInt("P", 1).commit();
+		// the screens open without the main looper running, so no list has arrived yet
+		PAPassageAppreActivity appre = Robolectric.buildActivity(PAPassageAppreActivity.class).create().start()
+				.resume().get();
+		click(appre, R.id.apprPlayAIB);
+		click(appre, R.id.apprNextAIB);
+		assertNull(shadowOf(appre).getNextStartedActivity());
+		click(appre, R.id.backImageButton); // back from the second essay: the first one's recite
+		assertEquals(PAEssayReciteActivity.class.getName(),
+				shadowOf(appre).getNextStartedActivity().getComponent().getClassName());
+
+		PAEssayReciteActivity recite = Robolectric.buildActivity(PAEssayReciteActivity.class).create().start()
+				.resume().get();
+		click(recite, R.id.stateReLayout); // before the sentences, and maybe the engine, are there
+		click(recite, R.id.reciteNextAIB);
+		assertEquals("开始录音", text(recite, R.id.reciteplayStateTxt));
+		assertEquals(View.VISIBLE, recite.findViewById(R.id.reciteNextAIB).getVisibility());
+	}
+
+	@Test
+	public void leavingBeforeTheRepliesOrDuringARecordingCrashesNothing() throws InterruptedException {
+		challenge(3);
+		leaveBeforeReplies(PAPassageAppreActivity.class, PAEssayReciteActivity.class);
+
+		// left while the first sentence (4 words) records: its timer runs out after 4 * 600 + 2000 ms,
+		// and on a device an exception on any thread ends the app
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			ActivityController<PAEssayReciteActivity> recite = Robolectric.buildActivity(PAEssayReciteActivity.class)
+					.setup();
+			waitFor(() -> ((ListView) recite.get().findViewById(R.id.reciteALV)).getAdapter() != null);
+			click(recite.get(), R.id.stateReLayout);
+			assertEquals("请录音...", text(recite.get(), R.id.reciteplayStateTxt));
+			recite.pause().stop().destroy();
+			Thread.sleep(5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 
 	/** Recites the second essay, each sentence loud or in silence, moving on after each. */

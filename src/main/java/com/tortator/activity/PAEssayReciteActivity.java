@@ -130,6 +130,13 @@ public class PAEssayReciteActivity extends BaseActivity {
         if (handler != null) {
             handler = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (playerMusic != null) {
+            playerMusic.release();
+        }
+        workerThread.shutdown();
     }
 
     @Override
@@ -246,6 +253,9 @@ public class PAEssayReciteActivity extends BaseActivity {
                     }
                     break;
                 case R.id.reciteNextAIB:
+                    if (childList == null) {
+                        break;
+                    }
                     // The "1" marker means the sentence has not been scored, so aveScore is only
                     // recomputed from stored details when a result exists.
                     if (!childList.get(flagContent).equals("1")) {
@@ -288,7 +298,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                                 public void run() {
                                     Message msg = new Message();
                                     msg.what = 14;
-                                    handler.sendMessage(msg);
+                                    if (handler != null) handler.sendMessage(msg);
                                 }
                             };
                             new Thread(runnable).start();
@@ -349,15 +359,19 @@ public class PAEssayReciteActivity extends BaseActivity {
         public void run() {
             Message msg = new Message();
             msg.what = 3;
-            handler.sendMessage(msg);
+            if (handler != null) handler.sendMessage(msg);
         }
     }
 
     /**
      * Hides navigation, plays the start sound and disables the tap area before recording, so the
-     * user cannot move on mid-recording.
+     * user cannot move on mid-recording. Until the engine, the recorder and the sentences are
+     * there, a tap does nothing.
      */
     public void record() {
+        if (engine == 0 || recorder == null || ecList == null) {
+            return;
+        }
         recitePlayAIB.setVisibility(View.INVISIBLE);
         recitePreviousAIB.setVisibility(View.INVISIBLE);
         reciteNextAIB.setVisibility(View.INVISIBLE);
@@ -380,6 +394,9 @@ public class PAEssayReciteActivity extends BaseActivity {
             // -------------------------录音的进度条-----------------------------
             number = ecList.get(flagContent).getPC_CONTENT().split(" ").length;
             progress();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             if (timer == null) {
                 timer = new Timer();
@@ -578,7 +595,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                         elList = JsonTool.JsonEssayListRecite(jsonArray);
                         Message msg = new Message();
                         msg.what = 1;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
 
                 } catch (Exception e) {
@@ -611,15 +628,15 @@ public class PAEssayReciteActivity extends BaseActivity {
                     elList = JsonTool.JsonEssayListRecite(jsonArray);
                     Message msg = new Message();
                     msg.what = 15;
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 } catch (Exception e) {
-
+                    showToastShort(PAEssayReciteActivity.this, "异常1");
                 }
             }
 
             @Override
             public void onFailure(String message) {
-
+                showToastShort(PAEssayReciteActivity.this, "连接超时");
             }
         }).getEssayRecite(csInfoPre.getString("BMID", ""),
                 csInfoPre.getString("BT_ID", ""),
@@ -641,7 +658,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                         ecList = JsonTool.JsonContentList(jsonArray);
                         Message msg = new Message();
                         msg.what = 2;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     showToastShort(PAEssayReciteActivity.this, "异常2");
@@ -891,7 +908,9 @@ public class PAEssayReciteActivity extends BaseActivity {
                 case 3:
                     // The timer has run out: stop recording and switch the label to the retry
                     // prompt, which OnClickRLListener accepts on the next tap.
-                    recorder.stop();
+                    if (recorder != null) {
+                        recorder.stop();
+                    }
                     reciteplayStateTxt.setText("请再测一次");
                     recitePlayAIB.setVisibility(View.VISIBLE);
                     recitePreviousAIB.setVisibility(View.VISIBLE);
@@ -1032,7 +1051,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                                 public void run() {
                                 Message msg = new Message();
                                 msg.what = 4;
-                                handler.sendMessage(msg);
+                                if (handler != null) handler.sendMessage(msg);
                                 }
                             };
                             new Thread(runnable).start();
@@ -1061,7 +1080,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                     if (success2) {
                         Message msg = new Message();
                         msg.what = 12;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

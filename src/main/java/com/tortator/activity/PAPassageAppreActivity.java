@@ -163,7 +163,11 @@ public class PAPassageAppreActivity extends BaseActivity {
         public void onClick(View v) {
             // The text of playStatePreTxt is the playback state: "听短文原音" means idle or paused,
             // "暂停" means playing, and "重新听短文原音" means the last sentence has finished. Changing any
-            // of these strings here or where they are set breaks the branch matching.
+            // of these strings here or where they are set breaks the branch matching. Until the
+            // sentences have loaded the list has no adapter, and a tap does nothing.
+            if (aApprLV.getAdapter() == null) {
+                return;
+            }
             if (playStatePreTxt.getText().toString().equals("听短文原音")) {
                 sAdapter = (BaseAdapter) aApprLV.getAdapter();
                 sAdapter.notifyDataSetChanged();
@@ -201,7 +205,7 @@ public class PAPassageAppreActivity extends BaseActivity {
     /**
      * Back and Previous do the same thing. At the first essay they return to the category screen.
      * Otherwise they store the current essay's PSS_ID, which is read before flagList is
-     * decremented, and open the essay recite screen.
+     * decremented (once the essay list has loaded), and open the essay recite screen.
      */
     private View.OnClickListener OnClickIBListener = new View.OnClickListener() {
         @Override
@@ -214,7 +218,9 @@ public class PAPassageAppreActivity extends BaseActivity {
                                 PathCategoryActivity.class));
                         finish();
                     } else if (flagList > 0) {
-                        csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                        if (elList != null) {
+                            csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                        }
                         flagList = flagList - 1;
                         PAPassageAppreActivity.this.startActivity(new Intent(PAPassageAppreActivity.this,
                                 PAEssayReciteActivity.class));
@@ -227,7 +233,9 @@ public class PAPassageAppreActivity extends BaseActivity {
                                 PathCategoryActivity.class));
                         finish();
                     } else if (flagList > 0) {
-                        csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                        if (elList != null) {
+                            csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                        }
                         flagList = flagList - 1;
                         PAPassageAppreActivity.this.startActivity(new Intent(PAPassageAppreActivity.this,
                                 PAEssayReciteActivity.class));
@@ -235,9 +243,10 @@ public class PAPassageAppreActivity extends BaseActivity {
                     }
                     break;
                 // Next saves the current essay id, its index ("P") and the essay count ("Z")
-                // before recording progress and opening the dialog screen.
+                // before recording progress and opening the dialog screen; it does nothing until
+                // the essay list has loaded.
                 case R.id.apprNextAIB:
-                    if (flagList < elList.size()) {
+                    if (elList != null && flagList < elList.size()) {
                         csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
                         csInfoPre.edit().putInt("P", flagList).commit();
                         csInfoPre.edit().putInt("Z", elList.size()).commit();
@@ -412,7 +421,7 @@ public class PAPassageAppreActivity extends BaseActivity {
                         Constatic.e("TAG", "22");
                         Message msg = new Message();
                         msg.what = 1;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                         Constatic.e("TAG", "33");
 
                     }
@@ -451,7 +460,7 @@ public class PAPassageAppreActivity extends BaseActivity {
                     if (!ecList.toString().equals("[]")) {
                         Message msg = new Message();
                         msg.what = 2;
-                        handler.sendMessage(msg);
+                        if (handler != null) handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     showToastShort(PAPassageAppreActivity.this, "获取数据失败3");
@@ -829,7 +838,9 @@ public class PAPassageAppreActivity extends BaseActivity {
                         .startActivity(new Intent(PAPassageAppreActivity.this, PathCategoryActivity.class));
                 finish();
             } else if (flagList > 0) {
-                csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                if (elList != null) {
+                    csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
+                }
                 flagList = flagList - 1;
                 PAPassageAppreActivity.this.startActivity(new Intent(PAPassageAppreActivity.this,
                         PAEssayReciteActivity.class));
