@@ -308,14 +308,19 @@ public class PAPassageAppreActivity extends BaseActivity {
                         player.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        listener.onCompletion(player);
                     } catch (SecurityException e) {
                         e.printStackTrace();
+                        listener.onCompletion(player);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        listener.onCompletion(player);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onCompletion(player);
                     }
 
+                    // A sentence whose source cannot be set or prepared is passed over at once.
                     // Set outside the try, so it is attached even when setDataSource or
                     // prepareAsync threw.
                     player.setOnCompletionListener(listener);
