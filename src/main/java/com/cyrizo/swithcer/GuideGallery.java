@@ -25,11 +25,11 @@ public class GuideGallery extends Gallery {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (imageActivity != null && imageActivity.timeTaks != null) {
+		if (imageActivity != null && imageActivity.timeTask != null) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// 按下：定时任务在下一次翻页前等待
-				imageActivity.timeTaks.timeCondition = false;
+				imageActivity.timeTask.timeCondition = false;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

@@ -245,36 +245,36 @@ public class BALearnReportActivity extends BaseActivity {
 						}
 					}
 				}
-			final int p=Integer.parseInt(srList.get(position).getRESTYPE());
+			final int resType=Integer.parseInt(srList.get(position).getRESTYPE());
 			viewHolder.pathResultBT.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(p==0){
+					if(resType==0){
 						startActivity(new Intent(BALearnReportActivity.this,PBPhoneticResultReportActivity.class));
-					}else if(p==1){
+					}else if(resType==1){
 						startActivity(new Intent(BALearnReportActivity.this,PBWordReadResutReportActivity.class));
-					}else if(p==2){
+					}else if(resType==2){
 						startActivity(new Intent(BALearnReportActivity.this,PBPhraseReadResultReportActivity.class));
-					}else if(p==3){
+					}else if(resType==3){
 						startActivity(new Intent(BALearnReportActivity.this,PBSenReadResultReportActivity.class));
-					}else if(p==4){
+					}else if(resType==4){
 						
-					}else if(p==5){
+					}else if(resType==5){
 						startActivity(new Intent(BALearnReportActivity.this,PBEssayReadResultReportActivity.class));
-					}else if(p==6){
+					}else if(resType==6){
 						
-					}else if(p==7){
+					}else if(resType==7){
 						startActivity(new Intent(BALearnReportActivity.this,PAWordReciteResultReportActivity.class));
-					}else if(p==8){
+					}else if(resType==8){
 						startActivity(new Intent(BALearnReportActivity.this,PAPhraseReciteResultReportActivity.class));
-					}else if(p==9){
+					}else if(resType==9){
 						startActivity(new Intent(BALearnReportActivity.this,PASentenceReciteResultReportActivity.class));
-					}else if(p==10){
+					}else if(resType==10){
 						startActivity(new Intent(BALearnReportActivity.this,PBPassageAppreActivity.class));
-					}else if(p==11){
+					}else if(resType==11){
 						startActivity(new Intent(BALearnReportActivity.this,PAManMResultActivity.class));
-					}else if(p==12){
+					}else if(resType==12){
 						startActivity(new Intent(BALearnReportActivity.this,PAEssayReciteResultActivity.class));
 					}
 					finish();

@@ -88,17 +88,17 @@ public class MainActivity extends BaseActivity implements
 	private String activity="";
 	private boolean fg = false;
 
-	private int positon = 0;
+	private int pointPosition = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 
 	private boolean isExit = false;
 
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	public GuideGallery images_ga;
 	Uri uri;
 	Intent intent;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	private List<String> photoPathList;
 	private List<Activity1> acList;
 	private HttpHandler<File> httpHandler;
@@ -323,17 +323,17 @@ public class MainActivity extends BaseActivity implements
 							group.add(c);
 							String D_ID = childItemList.get(i).getD_ID();
 
-							List<Course> cc = new ArrayList<Course>();
+							List<Course> children = new ArrayList<Course>();
 							for (int j = 0; j < childItemList.size(); j++) {
 								if (childItemList.get(j).getD_PID().equals(D_ID)) {
 									Course course = new Course(childItemList.get(j)
 											.getD_ID(), childItemList.get(j).getD_PID(),
 											childItemList.get(j).getD_NODENAME(),
 											childItemList.get(j).getD_NODETYPE());
-									cc.add(course);
+									children.add(course);
 								}
 							}
-							child.add(cc);
+							child.add(children);
 						}
 					}
 					Message msg=new Message();
@@ -396,10 +396,10 @@ public class MainActivity extends BaseActivity implements
 					photoPathList.add(acList.get(i).getPic());
 				}
 				init();
-				timeTaks = new ImageTimerTask();
+				timeTask = new ImageTimerTask();
 				// First advance after 5 s, then every 5 s at a fixed rate.
-				autoGallery.scheduleAtFixedRate(timeTaks,5000, 5000);
-				// Every 1.5 s, if onResume has cleared timeFlag, this wakes the gallery task and
+				autoGallery.scheduleAtFixedRate(timeTask,5000, 5000);
+				// Every 1.5 s, if onResume or a touch has cleared timeFlag, this wakes the gallery task and
 				// sets the flag back to true. The loop ends only when isExit is true.
 				timeThread = new Thread() {
 					@Override
@@ -412,10 +412,10 @@ public class MainActivity extends BaseActivity implements
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							synchronized (timeTaks) {
+							synchronized (timeTask) {
 								if (!timeFlag) {
-									timeTaks.timeCondition = true;
-									timeTaks.notifyAll();
+									timeTask.timeCondition = true;
+									timeTask.notifyAll();
 								}
 							}
 							timeFlag = true;
@@ -493,11 +493,11 @@ public class MainActivity extends BaseActivity implements
 								
 								// Defaults to -1 when the server omits the field. Then the check
 								// below treats any version code of at least -1 as current.
-								int varsionnum = -1;
+								int latestVersion = -1;
 								if(json.getJSONArray("reObj").getJSONObject(0).has("varsionnum")){
-									varsionnum = json.getJSONArray("reObj").getJSONObject(0).getInt("varsionnum");
+									latestVersion = json.getJSONArray("reObj").getJSONObject(0).getInt("varsionnum");
 								}
-							if(getVersionCode(MainActivity.this)>=varsionnum){
+							if(getVersionCode(MainActivity.this)>=latestVersion){
 								Toast.makeText(MainActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
 							}else{
 								new AlertDialog.Builder(MainActivity.this)
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements
 		System.out.println("--"+photoPathList.toString());
 		images_ga.setAdapter(imageAdapter);
 		LinearLayout pointLinear = (LinearLayout)findViewById(R.id.gallery_point_linear);
-		// The first dot starts highlighted to match positon's initial value of 0.
+		// The first dot starts highlighted to match pointPosition's initial value of 0.
 		for(int i = 0 ; i < photoPathList.size() ; i++){
 		    ImageView pointView = new ImageView(this);
 		    if(i==0)
@@ -703,16 +703,16 @@ public class MainActivity extends BaseActivity implements
 		images_ga.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 		    @Override
-		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-		                long arg3)
+		    public void onItemClick(AdapterView<?> parent, View view, int position,
+		                long id)
 		    {
-		    Log.e("arg2", String.valueOf(arg2 %photoPathList.size()));
+		    Log.e("arg2", String.valueOf(position %photoPathList.size()));
 		    Intent intent = new Intent();
 		    intent.setClass(MainActivity.this, AdverActivity.class);
 		    // Maps a gallery position onto acList. For example, with 4 images, position 9 opens
 		    // entry 1. photoPathList is built from acList in the same order, so both share
 		    // indexes.
-		    intent.putExtra("url", acList.get(arg2 %photoPathList.size()).getUrl());
+		    intent.putExtra("url", acList.get(position %photoPathList.size()).getUrl());
 		    startActivity(intent);
 		    finish();
 		    }
@@ -720,19 +720,19 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Moves the highlight from the dot at positon to the dot at cur. An index with no dot makes
-	 * getChildAt return null, so nothing changes and positon keeps its old value.
+	 * Moves the highlight from the dot at pointPosition to the dot at cur. An index with no dot makes
+	 * getChildAt return null, so nothing changes and pointPosition keeps its old value.
 	 */
 	public void changePointView(int cur){
 	    LinearLayout  pointLinear = (LinearLayout)findViewById(R.id.gallery_point_linear);
-	    View view = pointLinear.getChildAt(positon);
+	    View view = pointLinear.getChildAt(pointPosition);
 	    View curView = pointLinear.getChildAt(cur);
 	    if(view==null||curView==null)return;
 	    ImageView pointView = (ImageView)view;
 	    ImageView curPointView = (ImageView)curView;
 	    pointView.setBackgroundResource(R.drawable.feature_point);
 	    curPointView.setBackgroundResource(R.drawable.feature_point_cur);
-	    positon = cur; 
+	    pointPosition = cur; 
 	}
 	
 	@Override
@@ -746,8 +746,8 @@ public class MainActivity extends BaseActivity implements
 	 **/
 	public class ImageTimerTask extends TimerTask {
 		/**
-		 * The task blocks while this is false and advances the gallery once it is true. In the
-		 * shown code it is only ever set to true, by the watcher thread.
+		 * The task blocks while this is false (GuideGallery clears it on touch) and advances the
+		 * gallery once the watcher thread sets it true again.
 		 */
 		public volatile boolean timeCondition = true;
 		@Override
@@ -766,12 +766,12 @@ public class MainActivity extends BaseActivity implements
 			try {
 				// Moves one item past the current selection each tick. Click positions are reduced
 				// modulo the image count, so the gallery position may exceed the list size.
-				gallerypisition = images_ga.getSelectedItemPosition()+1;
-				System.out.println(gallerypisition+"");
+				galleryPosition = images_ga.getSelectedItemPosition()+1;
+				System.out.println(galleryPosition+"");
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 

@@ -645,7 +645,7 @@ public class PAEssayReciteActivity extends BaseActivity {
 
 
     // 根据单条短文id获取短文所有的例句
-    public void getEssayContentRicite() {
+    public void getEssayContentRecite() {
         showProgressDialog();
 
         new Api(this, new CallBack() {
@@ -672,7 +672,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                 showToastShort(PAEssayReciteActivity.this, "连接超时");
                 dismissProgressDialog();
             }
-        }).getEssayContentRicite(elList.get(csInfoPre.getInt("P", 0)).getPSS_ID(),
+        }).getEssayContentRecite(elList.get(csInfoPre.getInt("P", 0)).getPSS_ID(),
                 userInfoPreferences.getString("USERID", ""));
     }
 
@@ -893,7 +893,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                     reciteTitleATxt.setText(elList.get(csInfoPre.getInt("P", 0)).getPS_TITLE());
                     // Shows the position as P+1 out of Z. For example, P=0 and Z=3 shows "1/3".
                     reciteRateATxt.setText(Integer.toString(csInfoPre.getInt("P", 0) + 1) + "/" + Integer.toString(csInfoPre.getInt("Z", 0)));
-                    getEssayContentRicite();
+                    getEssayContentRecite();
                     break;
                 case 2:
                     // childList must be filled with the "1" marker, one entry per sentence, before

@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class PersonModifyInfoActivity extends BaseActivity{
 	
-	private List<String> list1 = new ArrayList<String>();
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> gradeList = new ArrayList<String>();
+	private List<String> termList = new ArrayList<String>();
 
 	private Spinner gradeSpinner;
 	private Spinner termSpinner;
@@ -73,35 +73,35 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		// Codes above 9 get twelve entries, so positions 9 to 11 exist for grade codes 10 to 12
 		// when the grade is selected later. With no stored code the nine grades are shown.
 		if (Integer.parseInt(userInfoPreferences.getString("gradecode", "0")) <= 9) {
-			list1.add("一年级");
-			list1.add("二年级");
-			list1.add("三年级");
-			list1.add("四年级");
-			list1.add("五年级");
-			list1.add("六年级");
-			list1.add("七年级");
-			list1.add("八年级");
-			list1.add("九年级");
+			gradeList.add("一年级");
+			gradeList.add("二年级");
+			gradeList.add("三年级");
+			gradeList.add("四年级");
+			gradeList.add("五年级");
+			gradeList.add("六年级");
+			gradeList.add("七年级");
+			gradeList.add("八年级");
+			gradeList.add("九年级");
 		} else {
-			list1.add("一年级");
-			list1.add("二年级");
-			list1.add("三年级");
-			list1.add("四年级");
-			list1.add("五年级");
-			list1.add("六年级");
-			list1.add("七年级");
-			list1.add("八年级");
-			list1.add("九年级");
-			list1.add("");
-			list1.add("");
-			list1.add("");
+			gradeList.add("一年级");
+			gradeList.add("二年级");
+			gradeList.add("三年级");
+			gradeList.add("四年级");
+			gradeList.add("五年级");
+			gradeList.add("六年级");
+			gradeList.add("七年级");
+			gradeList.add("八年级");
+			gradeList.add("九年级");
+			gradeList.add("");
+			gradeList.add("");
+			gradeList.add("");
 		}
-		list2.add("上学期");
-		list2.add("下学期");
+		termList.add("上学期");
+		termList.add("下学期");
 		// /创建gradeSpinner并设置适配器
 		gradeSpinner = (Spinner) findViewById(R.id.gradeSpinner);
 		gradeAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, list1);
+				android.R.layout.simple_spinner_item, gradeList);
 		gradeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		gradeSpinner.setAdapter(gradeAdapter);
@@ -110,7 +110,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 获取选中元素
-				num1 = position;
+				gradePosition = position;
 				parent.setVisibility(View.VISIBLE);
 			}
 
@@ -135,7 +135,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		// /创建termSpinner并设置适配器
 		termSpinner = (Spinner) findViewById(R.id.termSpinner);
 		termAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, list2);
+				android.R.layout.simple_spinner_item, termList);
 		termAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		termSpinner.setAdapter(termAdapter);
@@ -144,10 +144,10 @@ public class PersonModifyInfoActivity extends BaseActivity{
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 获取选中元素
-				num2 = position;
+				termPosition = position;
 				// The term is stored one-based under "num2", so position 0 is saved as 1. The
 				// restore step subtracts 1 again.
-				userInfoPreferences.edit().putInt("num2", num2 + 1).commit();
+				userInfoPreferences.edit().putInt("num2", termPosition + 1).commit();
 				parent.setVisibility(View.VISIBLE);
 			}
 
@@ -245,7 +245,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 						dismissProgressDialog();
 					}
 				}).updatePersonalInfo(person.getNAME(), person.getProvinceCode(),person.getCityCode(), person.getAREACODE(),
-						person.getSCHOOLID(), String.valueOf(num1 + 1),
+						person.getSCHOOLID(), String.valueOf(gradePosition + 1),
 						person.getCLASSCODE(), USERID);
 				break;
 			default:
@@ -255,8 +255,8 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		}
 	};
 
-	private int num1 = 0;
-	private int num2 = 0;
+	private int gradePosition = 0;
+	private int termPosition = 0;
 	/**
 	 * Messages are handled on the thread that built this handler. Here that is the main thread,
 	 * which is what makes touching views from it allowed.

@@ -113,16 +113,16 @@ public class WelcomeActivity extends BaseActivity {
         aa.setDuration(3000L);
         iv.setAnimation(aa);
         aa.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation paramAnimation) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation paramAnimation) {
+            public void onAnimationRepeat(Animation animation) {
                 // 设置动画重读 提示
                 Toast.makeText(WelcomeActivity.this, "动画重读...", Toast.LENGTH_SHORT)
                         .show();
             }
 
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
@@ -191,11 +191,11 @@ public class WelcomeActivity extends BaseActivity {
                             // Stays -1 when reObj is empty or lacks varsionnum, so any
                             // non-negative installed version code passes and goes to login. A
                             // reCode other than 0 is handled as a failed request.
-                            int varsionnum = -1;
+                            int latestVersion = -1;
                             if (jsonObj.getJSONArray("reObj").length() > 0 && jsonObj.getJSONArray("reObj").getJSONObject(0).has("varsionnum"))
-                                varsionnum = jsonObj.getJSONArray("reObj")
+                                latestVersion = jsonObj.getJSONArray("reObj")
                                         .getJSONObject(0).getInt("varsionnum");
-                            if (getVersionCode(WelcomeActivity.this) >= varsionnum) {
+                            if (getVersionCode(WelcomeActivity.this) >= latestVersion) {
                                 Message message = new Message();
                                 message.what = 2;
                                 if (handler != null)

@@ -326,7 +326,7 @@ public class Api {
         params.put("EN_P_USERID", EN_P_USERID);
         Client.post(mContext,params,handler);
     }
-    public void getEssayContentRicite(String EssayId, String EN_P_USERID){
+    public void getEssayContentRecite(String EssayId, String EN_P_USERID){
         AjaxParams params = new AjaxParams();
         params.put("r", "Essay/GetEssayContent");
         params.put("EssayId", EssayId);
@@ -334,14 +334,14 @@ public class Api {
         Client.post(mContext,params,handler);
     }
     public void addRecord(String NODEID,String BTID, String EN_P_USERID,
-                          int RTYPE,String WR_ID, int ItemIndex, String ADUIOPATH,int SCORE,int SEQID) {
+                          int RTYPE,String ID, int ItemIndex, String ADUIOPATH,int SCORE,int SEQID) {
         AjaxParams params = new AjaxParams();
         params.put("r", "Record/AddRecord");
         params.put("NODEID", NODEID);
         params.put("BTID", BTID);
         params.put("EN_P_USERID", EN_P_USERID);
         params.put("RTYPE",String.valueOf(RTYPE));
-        params.put("ID",WR_ID);
+        params.put("ID",ID);
         params.put("ItemIndex",String.valueOf(ItemIndex));
         params.put("ADUIOPATH",ADUIOPATH);
         params.put("SCORE",String.valueOf(SCORE));

@@ -10,7 +10,7 @@ public class SharedPreferenceConstant {
 	 * already stored under the old key.
 	 */
 	public final static String flagReport="flagReport", USERINFO="userinfo", USERID="USERID", USERNAME="username", 
-	PERIOD="Period", USREPWD="userpwd", UNIT="Unit", D_ID="D_ID", POSITIONA="PositionA", 
+	PERIOD="Period", USERPWD="userpwd", UNIT="Unit", D_ID="D_ID", POSITIONA="PositionA", 
 	POSITIONB="PositionB", POSITIONC="PositionC", BMID="BMID", CSINFO="csinfo", Z="Z", P="P", 
 	NUM2="num2", BT_ID="BT_ID", flagReportAAgain="flagReportAAgain", flagReportBAgain="flagReportBAgain",
 	flagReportCAgain="flagReportCAgain", AUTO="auto", FG="fg", PSS_ID="PSS_ID",

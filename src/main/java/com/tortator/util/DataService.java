@@ -86,13 +86,13 @@ public class DataService {
 		path.deleteCharAt(path.length() - 1);
 		HttpGet httpGet = new HttpGet(path.toString());
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			// Not caught here, so a non-200 status reaches the caller as IllegalStateException.
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		// All single-request GET helpers decode the body as UTF-8, except
@@ -147,14 +147,14 @@ public class DataService {
 				httppost.setEntity(entity);
 				// 向服务器发送post参数
 				// 拿到响应消息
-				HttpResponse ressponse = client.execute(httppost);
+				HttpResponse response = client.execute(httppost);
 				// 拿到响应码
-				int code = ressponse.getStatusLine().getStatusCode();
+				int code = response.getStatusLine().getStatusCode();
 				if (code != 200) {
 					throw new IllegalStateException("服务器状态异常");
 				}
 				// 拿到输入流
-				InputStream is = ressponse.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				// 把流转换为byte[]
 				byte[] result = StreamTool.getBytes(is);
 				// Decoded with the platform default charset, not the explicit UTF-8 the GET
@@ -178,12 +178,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -198,12 +198,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?Id=" + Id);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -218,12 +218,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?Id=" + Id);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -237,12 +237,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?jobfairid=" + jobfairid + "&id=" + id);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -250,7 +250,7 @@ public class DataService {
 
 	/* 找回密码功能 */
 	public static String sendDataByHttpClientforget(Context context,
-			String servletURL, String strIdCard, String strMobie)
+			String servletURL, String strIdCard, String strMobile)
 			throws Exception {
 		url = new ServiceUrl(context);
 		// 创建client
@@ -258,14 +258,14 @@ public class DataService {
 		// Both values are appended unencoded. The response at the end is decoded with the default
 		// charset.
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
-				+ servletURL + "?IdCard=" + strIdCard + "&Mobile=" + strMobie);
+				+ servletURL + "?IdCard=" + strIdCard + "&Mobile=" + strMobile);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result);
@@ -286,23 +286,22 @@ public class DataService {
 			url = new ServiceUrl(context);
 			// 创建client
 			HttpClient client = new DefaultHttpClient(params);
-			// This is a POST despite the variable name. Credentials go in the UTF-8 form body, not
-			// the URL.
-			HttpPost httpGet = new HttpPost(url.getServiceURL() + userPath
+			// Credentials go in the UTF-8 form body, not the URL.
+			HttpPost httpPost = new HttpPost(url.getServiceURL() + userPath
 					+ servletURL);
 			// 用户名和密码放在请求体中提交
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			// The form field names are Uid and Upwd.
 			parameters.add(new BasicNameValuePair("Uid", strUsername));
 			parameters.add(new BasicNameValuePair("Upwd", strPassword));
-			httpGet.setEntity(new UrlEncodedFormEntity(parameters, "utf-8"));
+			httpPost.setEntity(new UrlEncodedFormEntity(parameters, "utf-8"));
 			// 拿到响应消息
-			HttpResponse ressponse = client.execute(httpGet);
+			HttpResponse response = client.execute(httpPost);
 			// 拿到响应码
-			if (ressponse.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != 200) {
 				throw new IllegalStateException("服务器状态异常");
 			}
-			InputStream is = ressponse.getEntity().getContent();
+			InputStream is = response.getEntity().getContent();
 			// 拿到输入流内容
 			byte[] result = StreamTool.getBytes(is);
 			res = new String(result, "UTF-8");
@@ -361,14 +360,14 @@ public class DataService {
 				httppost.setEntity(entity);
 				// 向服务器发送post参数
 				// 拿到响应消息
-				HttpResponse ressponse = client.execute(httppost);
+				HttpResponse response = client.execute(httppost);
 				// 拿到响应码
-				int code = ressponse.getStatusLine().getStatusCode();
+				int code = response.getStatusLine().getStatusCode();
 				if (code != 200) {
 					throw new IllegalStateException("服务器状态异常");
 				}
 				// 拿到输入流
-				InputStream is = ressponse.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				// 把流转换为byte[]
 				byte[] result = StreamTool.getBytes(is);
 				res = new String(result);
@@ -388,12 +387,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?JobfairId=" + JobfairId + "&SysUid=" + SysUid);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -407,12 +406,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?SysUid=" + SysUid);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -428,12 +427,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?Id=" + Id + "&CompId=" + CompId);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -451,12 +450,12 @@ public class DataService {
 				+ servletURL + "?JobfairId=" + JobfairId + "&BoothSn=" + URLEncoder.encode(BoothSn, "UTF-8")
 				+ "&Info=" + URLEncoder.encode(Info, "UTF-8"));
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -470,12 +469,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?id=" + id + "&SysUid=" + SysUid);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -489,12 +488,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?Id=" + Id + "&SysUid=" + SysUid);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -508,12 +507,12 @@ public class DataService {
 		HttpGet httpGet = new HttpGet(url.getServiceURL() + userPath
 				+ servletURL + "?jobfairid=" + jobfairid);
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		return new String(result, "UTF-8");
@@ -557,12 +556,12 @@ public class DataService {
 		path.deleteCharAt(path.length() - 1);
 		HttpGet httpGet = new HttpGet(path.toString());
 		// 拿到响应消息
-		HttpResponse ressponse = client.execute(httpGet);
+		HttpResponse response = client.execute(httpGet);
 		// 拿到响应码
-		if (ressponse.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != 200) {
 			throw new IllegalStateException("服务器状态异常");
 		}
-		InputStream is = ressponse.getEntity().getContent();
+		InputStream is = response.getEntity().getContent();
 		// 拿到输入流内容
 		byte[] result = StreamTool.getBytes(is);
 		// Decoded with the platform default charset even though the query is built in UTF-8.
@@ -611,14 +610,14 @@ public class DataService {
 				httppost.setEntity(entity);
 				// 向服务器发送post参数
 				// 拿到响应消息
-				HttpResponse ressponse = client.execute(httppost);
+				HttpResponse response = client.execute(httppost);
 				// 拿到响应码
-				int code = ressponse.getStatusLine().getStatusCode();
+				int code = response.getStatusLine().getStatusCode();
 				if (code != 200) {
 					throw new IllegalStateException("服务器状态异常");
 				}
 				// 拿到输入流
-				InputStream is = ressponse.getEntity().getContent();
+				InputStream is = response.getEntity().getContent();
 				// 把流转换为byte[]
 				byte[] result = StreamTool.getBytes(is);
 				res = new String(result);
