@@ -210,8 +210,7 @@ public class PathCategoryActivity extends BaseActivity{
 				} else if (flagPath ==2) {
 					// 课前闯关 类型小于6时显示
 					if (Integer.parseInt(srList.get(position).getRESTYPE())<6) {
-						// 0 is View.VISIBLE.
-						viewHolder.relativeLayout1.setVisibility(0);
+						viewHolder.relativeLayout1.setVisibility(View.VISIBLE);
 						// 名称
 						viewHolder.categoryTxt.setText( srList.get(position).getNAME());
 						// 分数
@@ -225,17 +224,17 @@ public class PathCategoryActivity extends BaseActivity{
 							viewHolder.finishButton.setText("    得 分    完成率  \n "+srList.get(position).getAVGSCORE()+"分       "+srList.get(position).getPROGRESS()+"%");
 						}
 					} else {
-						// 4 is View.INVISIBLE, so the hidden row still takes up its height.
-						viewHolder.relativeLayout1.setVisibility(4);
+						// The hidden row still takes up its height.
+						viewHolder.relativeLayout1.setVisibility(View.INVISIBLE);
 					}
 				} else if (flagPath ==3) {
 					// Post-class is the reverse of pre-class: types below 6 are hidden and types 6
 					// and up are shown.
 					if (Integer.parseInt(srList.get(position).getRESTYPE())<6) {
-						// 8 is View.GONE, so the row takes no space.
-						viewHolder.relativeLayout1.setVisibility(8); 
+						// The row takes no space.
+						viewHolder.relativeLayout1.setVisibility(View.GONE); 
 					} else {
-						viewHolder.relativeLayout1.setVisibility(0); 
+						viewHolder.relativeLayout1.setVisibility(View.VISIBLE); 
 						// 名称
 						viewHolder.categoryTxt.setText( srList.get(position).getNAME());
 						// 分数
@@ -251,7 +250,7 @@ public class PathCategoryActivity extends BaseActivity{
 						// This entry stays hidden in the post-class list even though its type is 6
 						// or more.
 						if("人机对话".equals(srList.get(position).getNAME())){
-							viewHolder.relativeLayout1.setVisibility(8); 
+							viewHolder.relativeLayout1.setVisibility(View.GONE); 
 						}
 					}
 				}

@@ -87,9 +87,8 @@ public class PathListActivity extends BaseActivity {
 		// 返回按钮
 		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(MyOnClickListener);
-		// Mode 0 is MODE_PRIVATE.
-		userInfoPreferences = getSharedPreferences("userinfo", 0);
-		csInfoPre = getSharedPreferences("csinfo", 0);
+		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
+		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
 		// 从课时中获取单元和课时
 		Unit = csInfoPre.getString("Unit", "");
 		Period = csInfoPre.getString("Period", "");

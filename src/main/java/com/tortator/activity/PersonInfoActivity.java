@@ -60,7 +60,7 @@ public class PersonInfoActivity extends BaseActivity {
 		personBackButton.setOnClickListener(new MyOnClickListener());
 		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
-		userInfoPreferences = getSharedPreferences("userinfo", 0);
+		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		USERID = userInfoPreferences.getString("USERID", "");
 		// "num2" defaults to 1. Any value other than 1 or 2 leaves BTTYPE at 1, which shows as
 		// 上学期.

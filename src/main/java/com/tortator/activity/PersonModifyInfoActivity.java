@@ -65,7 +65,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		et_person_school = (EditText) findViewById(R.id.et_person_school);
 		et_person_class = (EditText) findViewById(R.id.et_person_class);
 		et_person_mobile = (EditText) findViewById(R.id.et_person_mobile);
-		userInfoPreferences = this.getSharedPreferences("userinfo", 0);
+		userInfoPreferences = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		USERID = userInfoPreferences.getString("USERID", "");
 		// The fetch is asynchronous. Its result reaches the UI through the handler, whose message
 		// is processed only after onCreate returns, so the spinners below already exist by then.
