@@ -89,8 +89,7 @@ public class BALearnReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case 1:
-					BAStudyReportLVAdapter baStudyReportLVAdapter=new BAStudyReportLVAdapter(BALearnReportActivity.this,srList);
-					studyReportLV.setAdapter(baStudyReportLVAdapter);
+					studyReportLV.setAdapter(new BAStudyReportLVAdapter(BALearnReportActivity.this,srList));
 					break;
 			}
 		}

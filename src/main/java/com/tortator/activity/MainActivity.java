@@ -728,10 +728,8 @@ public class MainActivity extends BaseActivity implements
 	    View view = pointLinear.getChildAt(pointPosition);
 	    View curView = pointLinear.getChildAt(cur);
 	    if(view==null||curView==null)return;
-	    ImageView pointView = (ImageView)view;
-	    ImageView curPointView = (ImageView)curView;
-	    pointView.setBackgroundResource(R.drawable.feature_point);
-	    curPointView.setBackgroundResource(R.drawable.feature_point_cur);
+	    view.setBackgroundResource(R.drawable.feature_point);
+	    curView.setBackgroundResource(R.drawable.feature_point_cur);
 	    pointPosition = cur; 
 	}
 	

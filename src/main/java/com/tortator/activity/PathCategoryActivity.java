@@ -130,11 +130,10 @@ public class PathCategoryActivity extends BaseActivity{
 	 * setting the adapter happens on the UI thread.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) { 
 				case 1: // 显示界面
-					BAStudyReportLVAdapter baStudyReportLVAdapter = new BAStudyReportLVAdapter(PathCategoryActivity.this, srList);
-					categoryListView.setAdapter(baStudyReportLVAdapter);
+					categoryListView.setAdapter(new BAStudyReportLVAdapter(PathCategoryActivity.this, srList));
 					break; 
 			}
 		};

@@ -226,7 +226,6 @@ public class PathListActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.pathNumTxt.setText(listBT.get(position).getNAME());
-			listBT.get(position).getNAME();
 			int btBefore = listBT.get(position).getBtBefore();
 			int btAfter = listBT.get(position).getBtAfter();
 			// 复用的条目可能之前被隐藏

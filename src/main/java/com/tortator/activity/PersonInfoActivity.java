@@ -205,9 +205,7 @@ public class PersonInfoActivity extends BaseActivity {
 	// 注册监听事件
 	private class MyOnClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			// The cast holds because this listener is only attached to the two Buttons.
-			Button button = (Button) v;
-			switch (button.getId()) {
+			switch (v.getId()) {
 			case R.id.personModifyButton:
 				// 点击进入我信息修改界面
 				startActivity(new Intent(PersonInfoActivity.this,

@@ -196,8 +196,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View v) {
-			Button button = (Button) v;
-			switch (button.getId()) {
+			switch (v.getId()) {
 			case R.id.personBackButton:
 				startActivity(new Intent(PersonModifyInfoActivity.this,
 						PersonInfoActivity.class));

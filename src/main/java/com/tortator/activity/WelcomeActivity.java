@@ -201,8 +201,6 @@ public class WelcomeActivity extends BaseActivity {
                                 if (handler != null)
                                     handler.sendMessage(message);
                             } else {
-                                final JSONObject versionJson = jsonObj;
-
                                 AlertDialog.Builder builder = new AlertDialog.Builder(
                                         WelcomeActivity.this);
                                 builder.setTitle("软件更新").setMessage("检测到新版本，点击下载")
@@ -215,7 +213,7 @@ public class WelcomeActivity extends BaseActivity {
 
                                                         try {
 
-                                                            String downloadUrl = versionJson
+                                                            String downloadUrl = jsonObj
                                                                     .getJSONArray("reObj")
                                                                     .getJSONObject(0).getString("url");
                                                             Constatic.i("test", downloadUrl);
