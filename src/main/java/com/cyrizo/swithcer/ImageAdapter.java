@@ -82,7 +82,7 @@ public class ImageAdapter extends BaseAdapter {
 			Gallery.LayoutParams param = new Gallery.LayoutParams(
 					Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT);
 			convertView.setLayoutParams(param);
-			holder.imageView = (ImageView) convertView
+			holder.imageView = convertView
 					.findViewById(R.id.gallery_image);
 
 			convertView.setTag(holder);

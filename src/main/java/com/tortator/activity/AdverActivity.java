@@ -23,10 +23,10 @@ public class AdverActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adver);
 		ApplicationManager.getInstance().addActivity(this);
-		adverWebView = (WebView) findViewById(R.id.adverWebView);
+		adverWebView = findViewById(R.id.adverWebView);
 		adverWebView.setWebViewClient(new WebViewClient()); // 页面中的链接在本界面打开
 		adverWebView.loadUrl(getIntent().getStringExtra("url"));
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -50,12 +50,12 @@ public class BALearnReportActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(BALearnReportActivity.this);
 		userInfoPreferences=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		csInfoPre=getSharedPreferences("csinfo",Context.MODE_PRIVATE);
-		backImageButton=(ImageButton)this.findViewById(R.id.backImageButton);
+		backImageButton=this.findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(MyOnClickBTListener);
-		unitTxt=(TextView)findViewById(R.id.unitTxt);
+		unitTxt=findViewById(R.id.unitTxt);
 		unitTxt.setText(csInfoPre.getString("Unit", "")+"-"+csInfoPre.getString("Period", ""));
 		flagPath=csInfoPre.getInt("flagPath", 0);
-		pathBATxt=(TextView)findViewById(R.id.pathBATxt);
+		pathBATxt=findViewById(R.id.pathBATxt);
 		if(flagPath==1){
 			pathBATxt.setText("课前+课后-学习报告");
 		}else if(flagPath==2){
@@ -63,7 +63,7 @@ public class BALearnReportActivity extends BaseActivity {
 		}else if(flagPath==3){
 			pathBATxt.setText("课后完成情况");
 		}
-		studyReportLV=(ListView)findViewById(R.id.studyReportLV);
+		studyReportLV=findViewById(R.id.studyReportLV);
 		getStudyReport();
 	}
 	
@@ -191,9 +191,9 @@ public class BALearnReportActivity extends BaseActivity {
 			if(convertView==null){
 				viewHolder =new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.study_report_item, null);
-				viewHolder.relativeLayout1=(RelativeLayout)convertView.findViewById(R.id.relativeLayout1);
-				viewHolder.pathNumTxt=(TextView)convertView.findViewById(R.id.pathNumTxt);
-				viewHolder.pathResultBT=(Button)convertView.findViewById(R.id.pathResultBT);
+				viewHolder.relativeLayout1=convertView.findViewById(R.id.relativeLayout1);
+				viewHolder.pathNumTxt=convertView.findViewById(R.id.pathNumTxt);
+				viewHolder.pathResultBT=convertView.findViewById(R.id.pathResultBT);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder) convertView.getTag();

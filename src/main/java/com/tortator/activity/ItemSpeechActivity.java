@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tortator.client.CallBack;
@@ -52,15 +51,15 @@ public abstract class ItemSpeechActivity extends SpeechScoreActivity {
 		this.resultActivity = resultActivity;
 		this.letter = letter;
 		this.reportActivity = reportActivity;
-		unitTxt = (TextView) findViewById(R.id.unitBTxt);
+		unitTxt = findViewById(R.id.unitBTxt);
 		unitTxt.setText(csInfoPre.getString("Unit", "") + title);
-		rateTxt = (TextView) findViewById(R.id.rateBTxt);
-		contentTxt = (TextView) findViewById(R.id.contentTxt);
-		explainTxt = (TextView) findViewById(R.id.explainTxt);
-		scoreTxt = (TextView) findViewById(R.id.scoreTxt);
-		scoreLayout = (PredicateLayout) findViewById(R.id.scoreLayout);
+		rateTxt = findViewById(R.id.rateBTxt);
+		contentTxt = findViewById(R.id.contentTxt);
+		explainTxt = findViewById(R.id.explainTxt);
+		scoreTxt = findViewById(R.id.scoreTxt);
+		scoreLayout = findViewById(R.id.scoreLayout);
 		for (int id : new int[] { R.id.backImageButton, R.id.playBIB, R.id.previousBIB, R.id.nextBIB }) {
-			((ImageButton) findViewById(id)).setOnClickListener(OnClickIBListener);
+			findViewById(id).setOnClickListener(OnClickIBListener);
 		}
 		initRecord(R.id.playBIB, R.id.previousBIB, R.id.nextBIB);
 		if (letter != null) {

@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 				passwordEdit.setText(userInfoPreferences.getString("userpwd", ""));
 			}
 		}
-		loginButton=(Button)findViewById(R.id.loginButton);
+		loginButton=findViewById(R.id.loginButton);
 		loginButton.setOnClickListener(myOnClickListener);
 	}
 	
@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity {
 	};
 	
 	public void initViews(){
-		usernameEdit=(EditText)findViewById(R.id.usernameEdit);
-		passwordEdit=(EditText)findViewById(R.id.passwordEdit);
-		autoLogin=(CheckBox)findViewById(R.id.autoLogin);
+		usernameEdit=findViewById(R.id.usernameEdit);
+		passwordEdit=findViewById(R.id.passwordEdit);
+		autoLogin=findViewById(R.id.autoLogin);
 		usernameEdit.setText(userInfoPreferences.getString("username", ""));
 		autoLogin.setChecked(userInfoPreferences.getBoolean("auto_login", false));
 	}

@@ -155,16 +155,16 @@ public class MainActivity extends BaseActivity implements
 					userInfoPreferences.edit().putBoolean("fg", fg).commit();
 				}
 
-		navigationButton = (ImageButton) findViewById(R.id.navigationButton);
+		navigationButton = findViewById(R.id.navigationButton);
 		navigationButton.setOnClickListener(onViewClick);
 		popMenu = new PopMenu(this);
 		popMenu.addItems(new String[] {"个人中心", "版本更新", "帮助中心", "咨询反馈", "注销" });
 		popMenu.setOnItemClickListener(this);
 
 		// ============单位与课程和方案=============
-		titleTXT = (TextView) findViewById(R.id.titleTXT);
+		titleTXT = findViewById(R.id.titleTXT);
 		getCourseName();
-		expandList = (ExpandableListView) findViewById(R.id.expandList);
+		expandList = findViewById(R.id.expandList);
 
 		group = new ArrayList<Course>();
 		child = new ArrayList<List<Course>>();
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements
 		dialog.setContentView(view);
 		dialog.setCancelable(true);
 		dialog.show();
-		auto = (CheckBox) view.findViewById(R.id.auto);
+		auto = view.findViewById(R.id.auto);
 		auto.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -224,8 +224,8 @@ public class MainActivity extends BaseActivity implements
 			}
 		});
 		// 关闭按钮
-		closeImageButton = (ImageButton) view.findViewById(R.id.closeImageButton);
-		sureButton = (Button) view.findViewById(R.id.sureButton);
+		closeImageButton = view.findViewById(R.id.closeImageButton);
+		sureButton = view.findViewById(R.id.sureButton);
 		closeImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -684,12 +684,12 @@ public class MainActivity extends BaseActivity implements
 	private void init(){
 		BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon);
-		images_ga = (GuideGallery)findViewById(R.id.image_wall_gallery);
+		images_ga = findViewById(R.id.image_wall_gallery);
 		images_ga.setImageActivity(this);
 		ImageAdapter imageAdapter=new ImageAdapter(photoPathList, this);
 		System.out.println("--"+photoPathList.toString());
 		images_ga.setAdapter(imageAdapter);
-		LinearLayout pointLinear = (LinearLayout)findViewById(R.id.gallery_point_linear);
+		LinearLayout pointLinear = findViewById(R.id.gallery_point_linear);
 		// The first dot starts highlighted to match pointPosition's initial value of 0.
 		for(int i = 0 ; i < photoPathList.size() ; i++){
 		    ImageView pointView = new ImageView(this);
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements
 	 * getChildAt return null, so nothing changes and pointPosition keeps its old value.
 	 */
 	public void changePointView(int cur){
-	    LinearLayout  pointLinear = (LinearLayout)findViewById(R.id.gallery_point_linear);
+	    LinearLayout  pointLinear = findViewById(R.id.gallery_point_linear);
 	    View view = pointLinear.getChildAt(pointPosition);
 	    View curView = pointLinear.getChildAt(cur);
 	    if(view==null||curView==null)return;

@@ -56,10 +56,10 @@ public class PathCategoryActivity extends BaseActivity{
 		csInfoPre = this.getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 		
 		// 单元名称
-		unitTxt =  (TextView) this.findViewById(R.id.unitTxt);
+		unitTxt =  this.findViewById(R.id.unitTxt);
 		unitTxt.setText(csInfoPre.getString("Unit", ""));
 		// 课前课后标记
-		periodTxt =  (TextView) this.findViewById(R.id.periodTxt);
+		periodTxt =  this.findViewById(R.id.periodTxt);
 		// flagPath comes from csinfo. 2 labels the page as pre-class and 3 as post-class; any
 		// other value leaves periodTxt with its layout text. The same value also picks which rows
 		// the adapter shows.
@@ -70,11 +70,11 @@ public class PathCategoryActivity extends BaseActivity{
 			periodTxt.setText("课后闯关-"+csInfoPre.getString("Period", ""));
 		}
 		// 返回
-		backImageButton = (ImageButton) this.findViewById(R.id.backImageButton);
+		backImageButton = this.findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		
 		//列表数据
-		categoryListView = (ListView) this.findViewById(R.id.categoryListView);
+		categoryListView = this.findViewById(R.id.categoryListView);
 	
 		getStudyReport();
 	}
@@ -182,11 +182,11 @@ public class PathCategoryActivity extends BaseActivity{
 				if (convertView == null) {
 					viewHolder = new ViewHolder();
 					convertView = LayoutInflater.from(context).inflate(R.layout.category_item_copy, null);
-					viewHolder.relativeLayout1 = (RelativeLayout) convertView.findViewById(R.id.relativeLayout1);
-					viewHolder.categoryTxt = (TextView) convertView.findViewById(R.id.categoryTxt);
-					viewHolder.startButton = (Button) convertView.findViewById(R.id.startButton);
-					viewHolder.scoreTxt = (TextView) convertView.findViewById(R.id.scoreTxt);
-					viewHolder.finishButton = (Button) convertView.findViewById(R.id.finishButton);
+					viewHolder.relativeLayout1 = convertView.findViewById(R.id.relativeLayout1);
+					viewHolder.categoryTxt = convertView.findViewById(R.id.categoryTxt);
+					viewHolder.startButton = convertView.findViewById(R.id.startButton);
+					viewHolder.scoreTxt = convertView.findViewById(R.id.scoreTxt);
+					viewHolder.finishButton = convertView.findViewById(R.id.finishButton);
 					convertView.setTag(viewHolder);
 				}else {
 					viewHolder = (ViewHolder) convertView.getTag();

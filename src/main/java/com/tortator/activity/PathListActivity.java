@@ -85,7 +85,7 @@ public class PathListActivity extends BaseActivity {
 		setContentView(R.layout.path_list);
 		ApplicationManager.getInstance().addActivity(this);
 		// 返回按钮
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(MyOnClickListener);
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
@@ -93,9 +93,9 @@ public class PathListActivity extends BaseActivity {
 		Unit = csInfoPre.getString("Unit", "");
 		Period = csInfoPre.getString("Period", "");
 		D_ID = csInfoPre.getString("D_ID", "");
-		unitTxt = (TextView) findViewById(R.id.unitTxt);
-		periodTxt = (TextView) findViewById(R.id.periodTxt);
-		pathListView = (ListView) findViewById(R.id.pathListView);
+		unitTxt = findViewById(R.id.unitTxt);
+		periodTxt = findViewById(R.id.periodTxt);
+		pathListView = findViewById(R.id.pathListView);
 
 		GetBreakThrough();
 
@@ -211,15 +211,15 @@ public class PathListActivity extends BaseActivity {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.path_item, null);
-				holder.pathNumTxt = (TextView) convertView
+				holder.pathNumTxt = convertView
 						.findViewById(R.id.pathNumTxt);
-				holder.pathBeforeButton = (Button) convertView
+				holder.pathBeforeButton = convertView
 						.findViewById(R.id.pathBeforeButton);
-				holder.pathAfterButton = (Button) convertView
+				holder.pathAfterButton = convertView
 						.findViewById(R.id.pathAfterButton);
-				holder.imageView = (ImageView) convertView
+				holder.imageView = convertView
 						.findViewById(R.id.imageView);
-				holder.relativeLayout1 = (RelativeLayout) convertView
+				holder.relativeLayout1 = convertView
 						.findViewById(R.id.relativeLayout1);
 				convertView.setTag(holder);
 			} else {
@@ -313,11 +313,11 @@ public class PathListActivity extends BaseActivity {
 			dialog.setContentView(view);
 			dialog.setCancelable(true);
 			dialog.show();
-			pathTitleTxt = (TextView) view.findViewById(R.id.pathTitleTxt);
-			closeImageButton = (ImageButton) view
+			pathTitleTxt = view.findViewById(R.id.pathTitleTxt);
+			closeImageButton = view
 					.findViewById(R.id.closeImageButton);
-			pathStartButton = (Button) view.findViewById(R.id.pathStartButton);
-			studyReportButton = (Button) view
+			pathStartButton = view.findViewById(R.id.pathStartButton);
+			studyReportButton = view
 					.findViewById(R.id.studyReportButton);
 			// 关闭按钮，dialog消失
 			closeImageButton.setOnClickListener(new View.OnClickListener() {

@@ -60,11 +60,11 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_modify_info);
 		ApplicationManager.getInstance().addActivity(this);
-		et_person_name = (EditText) findViewById(R.id.et_person_name);
-		et_person_address = (EditText) findViewById(R.id.et_person_address);
-		et_person_school = (EditText) findViewById(R.id.et_person_school);
-		et_person_class = (EditText) findViewById(R.id.et_person_class);
-		et_person_mobile = (EditText) findViewById(R.id.et_person_mobile);
+		et_person_name = findViewById(R.id.et_person_name);
+		et_person_address = findViewById(R.id.et_person_address);
+		et_person_school = findViewById(R.id.et_person_school);
+		et_person_class = findViewById(R.id.et_person_class);
+		et_person_mobile = findViewById(R.id.et_person_mobile);
 		userInfoPreferences = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		USERID = userInfoPreferences.getString("USERID", "");
 		// The fetch is asynchronous. Its result reaches the UI through the handler, whose message
@@ -99,7 +99,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		termList.add("上学期");
 		termList.add("下学期");
 		// /创建gradeSpinner并设置适配器
-		gradeSpinner = (Spinner) findViewById(R.id.gradeSpinner);
+		gradeSpinner = findViewById(R.id.gradeSpinner);
 		gradeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, gradeList);
 		gradeAdapter
@@ -133,7 +133,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 			}
 		});
 		// /创建termSpinner并设置适配器
-		termSpinner = (Spinner) findViewById(R.id.termSpinner);
+		termSpinner = findViewById(R.id.termSpinner);
 		termAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, termList);
 		termAdapter
@@ -172,11 +172,11 @@ public class PersonModifyInfoActivity extends BaseActivity{
 		// Restores the last chosen term. With nothing saved, the default 1 maps to position 0, the
 		// first term.
 		termSpinner.setSelection(userInfoPreferences.getInt("num2", 1) - 1);
-		btn_person_modify = (Button) findViewById(R.id.btn_person_modify);
+		btn_person_modify = findViewById(R.id.btn_person_modify);
 		btn_person_modify.setOnClickListener(OnClickBTListener);
-		personBackButton = (Button) findViewById(R.id.personBackButton);
+		personBackButton = findViewById(R.id.personBackButton);
 		personBackButton.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 	}
 

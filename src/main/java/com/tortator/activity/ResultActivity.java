@@ -31,8 +31,8 @@ public class ResultActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.result);
 		ApplicationManager.getInstance().addActivity(this);
-		contentEdit = (EditText) findViewById(R.id.contentEdit);
-		cancelButton = (ImageButton) findViewById(R.id.cancelButton);
+		contentEdit = findViewById(R.id.contentEdit);
+		cancelButton = findViewById(R.id.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -41,7 +41,7 @@ public class ResultActivity extends BaseActivity {
 				finish();
 			}
 		});
-		sendButton = (ImageButton) findViewById(R.id.sendMessageButton);
+		sendButton = findViewById(R.id.sendMessageButton);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {

@@ -93,8 +93,8 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 	 */
 	protected void initRecord(int... navIds) {
 		this.navIds = navIds;
-		stateReLayout = (RelativeLayout) findViewById(R.id.stateReLayout);
-		reciteplayStateTxt = (TextView) findViewById(R.id.reciteplayStateTxt);
+		stateReLayout = findViewById(R.id.stateReLayout);
+		reciteplayStateTxt = findViewById(R.id.reciteplayStateTxt);
 		stateReLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -226,8 +226,8 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 			for (int i = 0; i < details.length(); i++) {
 				int score = details.getJSONObject(i).getInt("score");
 				DynamicViewHorizontal viewHorizontal = new DynamicViewHorizontal(this);
-				TextView contentHTXT = (TextView) viewHorizontal.findViewById(R.id.contentHTXT);
-				TextView scoreHTxt = (TextView) viewHorizontal.findViewById(R.id.scoreHTxt);
+				TextView contentHTXT = viewHorizontal.findViewById(R.id.contentHTXT);
+				TextView scoreHTxt = viewHorizontal.findViewById(R.id.scoreHTxt);
 				int color = score < 60 ? R.color.liushi : score < 80 ? R.color.qishi
 						: score < 90 ? R.color.bashiwu : R.color.jiushiwu;
 				contentHTXT.setTextColor(getResources().getColor(color));
@@ -313,9 +313,9 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 	protected View lineView(String speaker, String content, String explain, JSONArray details,
 			boolean current) {
 		View view = LayoutInflater.from(this).inflate(R.layout.man_item, null);
-		RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-		TextView englishTxt = (TextView) view.findViewById(R.id.englishTxt);
-		TextView chineseTxt = (TextView) view.findViewById(R.id.chineseTxt);
+		RelativeLayout relativeLayout = view.findViewById(R.id.relativeLayout);
+		TextView englishTxt = view.findViewById(R.id.englishTxt);
+		TextView chineseTxt = view.findViewById(R.id.chineseTxt);
 		if (speaker.equals("null") || speaker.equals("")) {
 			englishTxt.setText(Html.fromHtml(content));
 		} else {
@@ -324,7 +324,7 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 		chineseTxt.setText(Html.fromHtml(explain));
 		if (details != null) {
 			englishTxt.setVisibility(View.GONE);
-			showScores((PredicateLayout) view.findViewById(R.id.scoreLayout), details);
+			showScores(view.findViewById(R.id.scoreLayout), details);
 		}
 		if (speaker.equals("A") || speaker.equals("C")) {
 			relativeLayout.setBackgroundResource(R.drawable.a);

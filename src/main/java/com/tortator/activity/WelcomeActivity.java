@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        iv = (ImageView) findViewById(R.id.weclome);
+        iv = findViewById(R.id.weclome);
         aa = new AlphaAnimation(0.1f, 1.0f);
         // The fade runs from 10% to full opacity over 3000 ms. The version check starts only when
         // the fade ends.

@@ -70,7 +70,7 @@ public class UnitExpandableListAdapter extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.unit_group_item, null);
 		}
-		TextView groupTxt = (TextView) convertView.findViewById(R.id.groupTxt);
+		TextView groupTxt = convertView.findViewById(R.id.groupTxt);
 		groupTxt.setText(group.get(groupPosition).getD_NODENAME());
 		return convertView;
 	}
@@ -82,7 +82,7 @@ public class UnitExpandableListAdapter extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.unit_child_item, null);
 		}
-		TextView childTxt = (TextView) convertView.findViewById(R.id.childTxt);
+		TextView childTxt = convertView.findViewById(R.id.childTxt);
 		childTxt.setText(child.get(groupPosition).get(childPosition)
 				.getD_NODENAME());
 		return convertView;
