@@ -86,7 +86,7 @@ public class PAEssayReciteActivity extends BaseActivity {
     private JSONObject jsonObject = null;
     private int score = 0, aveScore = 0, number;                   // score是所有分数的之和，aveScore是平均分数,number是当前句子的单词数
     public int intCounter = 0;                  // 录音进度
-    private boolean heightLight = false, success1 = false, success2 = false, success3 = false;       // 判断高亮显示（false表示不高亮）
+    private boolean highlight = false, success1 = false, success2 = false, success3 = false;       // 判断高亮显示（false表示不高亮）
     private long waitEndTime, waitStartTime;
 
     protected static final int GUI_STOP_NOTIFIER = 0x108;
@@ -147,30 +147,28 @@ public class PAEssayReciteActivity extends BaseActivity {
         userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
 
-        unitATxt = (TextView) findViewById(R.id.unitATxt);
+        unitATxt = findViewById(R.id.unitATxt);
         unitATxt.setText(csInfoPre.getString("Unit", "") + "-课后闯关-短文背诵");
 
-        reciteScoreATxt = (TextView) findViewById(R.id.reciteScoreATxt);
-        reciteTitleATxt = (TextView) findViewById(R.id.reciteTitleATxt);
-        reciteRateATxt = (TextView) findViewById(R.id.reciteRateATxt);
-        reciteALV = (ListView) findViewById(R.id.reciteALV);
+        reciteScoreATxt = findViewById(R.id.reciteScoreATxt);
+        reciteTitleATxt = findViewById(R.id.reciteTitleATxt);
+        reciteRateATxt = findViewById(R.id.reciteRateATxt);
+        reciteALV = findViewById(R.id.reciteALV);
 
-        backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+        backImageButton = findViewById(R.id.backImageButton);
         backImageButton.setOnClickListener(OnClickIBListener);
-        recitePreviousAIB = (ImageButton) findViewById(R.id.recitePreviousAIB);
+        recitePreviousAIB = findViewById(R.id.recitePreviousAIB);
         recitePreviousAIB.setOnClickListener(OnClickIBListener);
-        reciteNextAIB = (ImageButton) findViewById(R.id.reciteNextAIB);
+        reciteNextAIB = findViewById(R.id.reciteNextAIB);
         reciteNextAIB.setOnClickListener(OnClickIBListener);
 
-        stateReLayout = (RelativeLayout) findViewById(R.id.stateReLayout);
+        stateReLayout = findViewById(R.id.stateReLayout);
         stateReLayout.setOnClickListener(OnClickRLListener);
-        recitePlayAIB = (ImageButton) findViewById(R.id.recitePlayAIB);
+        recitePlayAIB = findViewById(R.id.recitePlayAIB);
         recitePlayAIB.setOnClickListener(OnClickRLListener);
-        reciteplayStateTxt = (TextView) findViewById(R.id.reciteplayStateTxt);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        relativeLayout_bar = (RelativeLayout) findViewById(R.id.relativeLayout_bar);
-
-        new MediaPlayer();
+        reciteplayStateTxt = findViewById(R.id.reciteplayStateTxt);
+        progressBar = findViewById(R.id.progressBar);
+        relativeLayout_bar = findViewById(R.id.relativeLayout_bar);
         playerMusic = MediaPlayer.create(this, R.raw.music);
 
         // Resumes at the essay whose index was saved under "P". Leaving through back or previous
@@ -219,8 +217,7 @@ public class PAEssayReciteActivity extends BaseActivity {
     private View.OnClickListener OnClickIBListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton ib = (ImageButton) v;
-            switch (ib.getId()) {
+            switch (v.getId()) {
                 case R.id.backImageButton:
                     // Back and previous behave the same. Both return to
                     // PAManMachineDialogActivity, and past the first essay they also reset "P" to
@@ -261,12 +258,12 @@ public class PAEssayReciteActivity extends BaseActivity {
                     if (!childList.get(flagContent).equals("1")) {
                         aveScore = 0;
                         try {
-                            JSONArray jsonArray1 = new JSONArray(childList.get(flagContent));
-                            int scorechild = 0;
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                scorechild += jsonArray1.getJSONObject(j).getInt("score");
+                            JSONArray details = new JSONArray(childList.get(flagContent));
+                            int sum = 0;
+                            for (int j = 0; j < details.length(); j++) {
+                                sum += details.getJSONObject(j).getInt("score");
                             }
-                            aveScore = scorechild / jsonArray1.length();
+                            aveScore = sum / details.length();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -384,7 +381,7 @@ public class PAEssayReciteActivity extends BaseActivity {
         if (engine != 0 && recorder != null) {
 
             // 把中文标点换成英文标点并去掉引号
-            refText = ecList.get(flagContent).getPC_CONTENT().toString().replace("，", ",").replace("。", ".").replace("？", "?").replace("——", "-").replace("\"", "").trim();
+            refText = ecList.get(flagContent).getPC_CONTENT().replace("，", ",").replace("。", ".").replace("？", "?").replace("——", "-").replace("\"", "").trim();
 
             // 获取音频文件的路径
             String wavPath = AIEngineHelper.getFilesDir(getApplicationContext()).getPath()+ "/record/" + System.currentTimeMillis() + ".wav"; // 录音文件保存的路径
@@ -411,8 +408,7 @@ public class PAEssayReciteActivity extends BaseActivity {
 
     // 录音的进度条
     public void progress() {
-        // 0 is View.VISIBLE.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(1000);
         progressBar.setProgress(0);
         new Thread(new Runnable() {
@@ -455,7 +451,6 @@ public class PAEssayReciteActivity extends BaseActivity {
             switch (msg.what) {
                 case GUI_STOP_NOTIFIER:
                     progressBar.setVisibility(View.GONE);
-                    Thread.currentThread();
                     Thread.interrupted();
                     recitePlayAIB.setVisibility(View.VISIBLE);
                     recitePreviousAIB.setVisibility(View.VISIBLE);
@@ -616,7 +611,7 @@ public class PAEssayReciteActivity extends BaseActivity {
     }
 
     // 获取短文背诵(后台调用,无进度对话框)
-    public void getEssayRecite1() {
+    public void refreshEssayRecite() {
         new Api(this, new CallBack() {
 
             @Override
@@ -715,13 +710,13 @@ public class PAEssayReciteActivity extends BaseActivity {
             if (position - visiblePosition >= 0) {
                 View view = reciteALV.getChildAt(position - visiblePosition);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
-                viewHolder.englishTxt = (TextView) view.findViewById(R.id.englishTxt);
-                viewHolder.chineseTxt = (TextView) view.findViewById(R.id.chineseTxt);
-                viewHolder.scoreLayout = (PredicateLayout) view
+                viewHolder.englishTxt = view.findViewById(R.id.englishTxt);
+                viewHolder.chineseTxt = view.findViewById(R.id.chineseTxt);
+                viewHolder.scoreLayout = view
                         .findViewById(R.id.scoreLayout);
 
-                viewHolder.scoreLayout.setVisibility(0);
-                viewHolder.englishTxt.setVisibility(8);
+                viewHolder.scoreLayout.setVisibility(View.VISIBLE);
+                viewHolder.englishTxt.setVisibility(View.GONE);
                 viewHolder.scoreLayout.removeAllViews();
                 score = 0;
                 try {
@@ -729,30 +724,30 @@ public class PAEssayReciteActivity extends BaseActivity {
                         DynamicViewHorizontal viewHorizontal = new DynamicViewHorizontal(
                                 PAEssayReciteActivity.this);
 
-                        TextView contentBTXT = (TextView) viewHorizontal
+                        TextView contentHTXT = viewHorizontal
                                 .findViewById(R.id.contentHTXT);
-                        TextView scoreHTxt = (TextView) viewHorizontal.findViewById(R.id.scoreHTxt);
+                        TextView scoreHTxt = viewHorizontal.findViewById(R.id.scoreHTxt);
                         // Colour bands: below 60 liushi, 60–79 qishi, 80–89 bashiwu, 90–100
                         // jiushiwu. Scores above 100 keep the default colour.
                         if (jsonArray.getJSONObject(i).getInt("score") < 60) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.liushi));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.liushi));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.liushi));
                         }
                         if (60 <= jsonArray.getJSONObject(i).getInt("score") && jsonArray.getJSONObject(i).getInt("score") < 80) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.qishi));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.qishi));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.qishi));
                         }
                         if (80 <= jsonArray.getJSONObject(i).getInt("score") && jsonArray.getJSONObject(i).getInt("score") < 90) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.bashiwu));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.bashiwu));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.bashiwu));
                         }
                         if (90 <= jsonArray.getJSONObject(i).getInt("score") && jsonArray.getJSONObject(i).getInt("score") <= 100) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.jiushiwu));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.jiushiwu));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.jiushiwu));
                         }
 
 
-                        contentBTXT.setText(jsonArray.getJSONObject(i).getString("char") + "  ");
+                        contentHTXT.setText(jsonArray.getJSONObject(i).getString("char") + "  ");
                         scoreHTxt.setText(jsonArray.getJSONObject(i).getInt("score") + " ");
                         viewHorizontal.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -777,19 +772,19 @@ public class PAEssayReciteActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = new ViewHolder();
             View view = LayoutInflater.from(context).inflate(R.layout.man_item, null);
-            viewHolder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            viewHolder.englishTxt = (TextView) view.findViewById(R.id.englishTxt);
-            viewHolder.chineseTxt = (TextView) view.findViewById(R.id.chineseTxt);
-            viewHolder.scoreLayout = (PredicateLayout) view.findViewById(R.id.scoreLayout);
+            viewHolder.relativeLayout = view.findViewById(R.id.relativeLayout);
+            viewHolder.englishTxt = view.findViewById(R.id.englishTxt);
+            viewHolder.chineseTxt = view.findViewById(R.id.chineseTxt);
+            viewHolder.scoreLayout = view.findViewById(R.id.scoreLayout);
             view.setTag(viewHolder);
 
             viewHolder.chineseTxt.setText(Html.fromHtml(ecList.get(position).getPC_EXPLAIN()));
 
-            // A scored row hides the English text (8 is GONE) and shows one chip per word with its
+            // A scored row hides the English text and shows one chip per word with its
             // score.
             if (!childList.get(position).equals("1")) {
-                viewHolder.scoreLayout.setVisibility(0);
-                viewHolder.englishTxt.setVisibility(8);
+                viewHolder.scoreLayout.setVisibility(View.VISIBLE);
+                viewHolder.englishTxt.setVisibility(View.GONE);
                 viewHolder.scoreLayout.removeAllViews();
 
                 score = 0;
@@ -798,28 +793,28 @@ public class PAEssayReciteActivity extends BaseActivity {
                         DynamicViewHorizontal viewHorizontal = new DynamicViewHorizontal(
                                 PAEssayReciteActivity.this);
 
-                        TextView contentBTXT = (TextView) viewHorizontal
+                        TextView contentHTXT = viewHorizontal
                                 .findViewById(R.id.contentHTXT);
-                        TextView scoreHTxt = (TextView) viewHorizontal.findViewById(R.id.scoreHTxt);
+                        TextView scoreHTxt = viewHorizontal.findViewById(R.id.scoreHTxt);
 
                         if (new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") < 60) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.liushi));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.liushi));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.liushi));
                         }
                         if (60 <= new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") && new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") < 80) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.qishi));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.qishi));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.qishi));
                         }
                         if (80 <= new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") && new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") < 90) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.bashiwu));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.bashiwu));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.bashiwu));
                         }
                         if (90 <= new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") && new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") <= 100) {
-                            contentBTXT.setTextColor(getResources().getColor(R.color.jiushiwu));
+                            contentHTXT.setTextColor(getResources().getColor(R.color.jiushiwu));
                             scoreHTxt.setTextColor(getResources().getColor(R.color.jiushiwu));
                         }
 
-                        contentBTXT.setText(new JSONArray(childList.get(position)).getJSONObject(i).getString("char") + "  ");
+                        contentHTXT.setText(new JSONArray(childList.get(position)).getJSONObject(i).getString("char") + "  ");
                         scoreHTxt.setText(new JSONArray(childList.get(position)).getJSONObject(i).getInt("score") + " ");
                         viewHorizontal.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -856,11 +851,11 @@ public class PAEssayReciteActivity extends BaseActivity {
 
             // 高亮显示当前句子
             if (flagContent == position) {
-                heightLight = true;
+                highlight = true;
             } else {
-                heightLight = false;
+                highlight = false;
             }
-            if (heightLight) {
+            if (highlight) {
                 viewHolder.englishTxt.setTextColor(getResources().getColor(R.color.qishi));
                 viewHolder.chineseTxt.setTextColor(getResources().getColor(R.color.qishi));
             } else {
@@ -902,8 +897,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                     for (int i = 0; i < ecList.size(); i++) {
                         childList.add("1");
                     }
-                    PAReciteListView listView = new PAReciteListView(PAEssayReciteActivity.this, ecList);
-                    reciteALV.setAdapter(listView);
+                    reciteALV.setAdapter(new PAReciteListView(PAEssayReciteActivity.this, ecList));
                     break;
                 case 3:
                     // The timer has run out: stop recording and switch the label to the retry
@@ -937,12 +931,12 @@ public class PAEssayReciteActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        JSONArray jsonArray1 = new JSONArray(childList.get(flagContent));
-                        int scorechild = 0;
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            scorechild += jsonArray1.getJSONObject(j).getInt("score");
+                        JSONArray details = new JSONArray(childList.get(flagContent));
+                        int sum = 0;
+                        for (int j = 0; j < details.length(); j++) {
+                            sum += details.getJSONObject(j).getInt("score");
                         }
-                        aveScore = scorechild / jsonArray1.length();
+                        aveScore = sum / details.length();
                         addRecord();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -952,11 +946,11 @@ public class PAEssayReciteActivity extends BaseActivity {
 
                 case 12:
                     // Runs only after the sentence upload reports success.
-                    addRecord1();
+                    addEssayRecord();
                     break;
 
                 case 14:
-                    getEssayRecite1();
+                    refreshEssayRecite();
                     break;
                 case 15:
                     addStudyRecord();
@@ -975,8 +969,6 @@ public class PAEssayReciteActivity extends BaseActivity {
 
             // The request declares mono 16-bit wav at 16000 Hz and scores the sentence with the
             // en.sent.score core against refText.
-            String[] refTextArr = refText.split("\\s+");
-            final int numWords = refTextArr.length;
             // 设置cfg参数
             String cfg = "{\"coreProvideType\": \"cloud\", "
                     + "\"app\": {\"userId\": \"" + userId + "\"}, "
@@ -1116,12 +1108,12 @@ public class PAEssayReciteActivity extends BaseActivity {
         for (int i = 0; i < childList.size(); i++) {
             if (!childList.get(i).equals("1")) {
                 try {
-                    JSONArray jsonArray1 = new JSONArray(childList.get(i));
-                    int scorechild = 0;
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        scorechild += jsonArray1.getJSONObject(j).getInt("score");
+                    JSONArray details = new JSONArray(childList.get(i));
+                    int sum = 0;
+                    for (int j = 0; j < details.length(); j++) {
+                        sum += details.getJSONObject(j).getInt("score");
                     }
-                    score += scorechild / jsonArray1.length();
+                    score += sum / details.length();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1134,13 +1126,13 @@ public class PAEssayReciteActivity extends BaseActivity {
      * Counts essays scoring 60 or more.
      */
     public int getNumSix() {
-        int score = 0;
+        int pass = 0;
         for (int i = 0; i < elList.size(); i++) {
             if (elList.get(i).getSCORE() >= 60) {
-                score++;
+                pass++;
             }
         }
-        return score;
+        return pass;
     }
 
     public void addStudyRecord() {
@@ -1167,7 +1159,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                 12, 100 * getNumSix() / elList.size(), getScore(), new Random().nextInt(10) + 1);
     }
 
-    public void addRecord1() {
+    public void addEssayRecord() {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String response) {

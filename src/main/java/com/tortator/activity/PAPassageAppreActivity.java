@@ -74,7 +74,7 @@ public class PAPassageAppreActivity extends BaseActivity {
 
     private List<EssayListRecite> elrList;
 
-    private boolean heightLight = false;
+    private boolean highlight = false;
 
     private BaseAdapter sAdapter;
 
@@ -89,28 +89,28 @@ public class PAPassageAppreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pa_passage_appre);
         ApplicationManager.getInstance().addActivity(this);
-        userInfoPreferences = getSharedPreferences("userinfo", 0);
-        csInfoPre = getSharedPreferences("csinfo", 0);
-        unitATxt = (TextView) findViewById(R.id.unitATxt);
+        userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
+        csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
+        unitATxt = findViewById(R.id.unitATxt);
         unitATxt.setText(csInfoPre.getString("Unit", "") + "-课后闯关-听短文原音");
         flagList = csInfoPre.getInt("P", 0);
         getEssayList();
-        preRateATxt = (TextView) findViewById(R.id.preRateATxt);
-        preTitleATxt = (TextView) findViewById(R.id.preTitleATxt);
-        backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+        preRateATxt = findViewById(R.id.preRateATxt);
+        preTitleATxt = findViewById(R.id.preTitleATxt);
+        backImageButton = findViewById(R.id.backImageButton);
         backImageButton.setOnClickListener(OnClickIBListener);
-        apprPreviousAIB = (ImageButton) findViewById(R.id.apprPreviousAIB);
+        apprPreviousAIB = findViewById(R.id.apprPreviousAIB);
         apprPreviousAIB.setOnClickListener(OnClickIBListener);
-        apprNextAIB = (ImageButton) findViewById(R.id.apprNextAIB);
+        apprNextAIB = findViewById(R.id.apprNextAIB);
         apprNextAIB.setOnClickListener(OnClickIBListener);
-        aApprLV = (ListView) findViewById(R.id.aApprLV);
-        statePreReLayout = (RelativeLayout) findViewById(R.id.statePreReLayout);
+        aApprLV = findViewById(R.id.aApprLV);
+        statePreReLayout = findViewById(R.id.statePreReLayout);
         statePreReLayout.setOnClickListener(OnClickRLListener);
-        apprPlayAIB = (ImageButton) findViewById(R.id.apprPlayAIB);
+        apprPlayAIB = findViewById(R.id.apprPlayAIB);
         apprPlayAIB.setOnClickListener(OnClickRLListener);
-        playStatePreTxt = (TextView) findViewById(R.id.playStatePreTxt);
+        playStatePreTxt = findViewById(R.id.playStatePreTxt);
         // This instance is built without a context or list. It is used only for its
-        // updateViewBackgroud methods, which read the activity's ListView and never its own
+        // updateViewBackground methods, which read the activity's ListView and never its own
         // ecList.
         pb = new PAApprListViewAdapter1();
     }
@@ -210,8 +210,7 @@ public class PAPassageAppreActivity extends BaseActivity {
     private View.OnClickListener OnClickIBListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton IB = (ImageButton) v;
-            switch (IB.getId()) {
+            switch (v.getId()) {
                 case R.id.backImageButton:
                     if (flagList == 0) {
                         PAPassageAppreActivity.this.startActivity(new Intent(PAPassageAppreActivity.this,
@@ -250,7 +249,7 @@ public class PAPassageAppreActivity extends BaseActivity {
                         csInfoPre.edit().putString("PSS_ID", elList.get(flagList).getPSS_ID()).commit();
                         csInfoPre.edit().putInt("P", flagList).commit();
                         csInfoPre.edit().putInt("Z", elList.size()).commit();
-                        addRecord1();
+                        addRecord();
                         PAPassageAppreActivity.this.startActivity(new Intent(PAPassageAppreActivity.this,
                                 PAManMachineDialogActivity.class));
                         finish();
@@ -280,8 +279,7 @@ public class PAPassageAppreActivity extends BaseActivity {
                 case 2:
                     // The adapter reads flagContent from the activity in getView.
                     // notifyDataSetChanged is therefore enough to move the highlight.
-                    PAApprListViewAdapter1 BALA = new PAApprListViewAdapter1(PAPassageAppreActivity.this, ecList);
-                    aApprLV.setAdapter(BALA);
+                    aApprLV.setAdapter(new PAApprListViewAdapter1(PAPassageAppreActivity.this, ecList));
                     aApprLV.setDivider(null);
                     break;
 
@@ -388,21 +386,21 @@ public class PAPassageAppreActivity extends BaseActivity {
     public void backGround() {
         for (int i = 0; i < flagContent; i++) {
             if (ecList.get(i).getPC_Speaker().equals("A") || ecList.get(i).getPC_Speaker().equals("C")) {
-                pb.updateViewBackgroudA(i, 1);
+                pb.updateViewBackgroundA(i, 1);
             } else if (ecList.get(i).getPC_Speaker().equals("B") || ecList.get(i).getPC_Speaker().equals("D")) {
-                pb.updateViewBackgroudB(i, 1);
+                pb.updateViewBackgroundB(i, 1);
             } else {
-                pb.updateViewBackgroudC(i, 1);
+                pb.updateViewBackgroundC(i, 1);
             }
         }
 
         if (ecList.get(flagContent).getPC_Speaker().equals("A") || ecList.get(flagContent).getPC_Speaker().equals("C")) {
-            pb.updateViewBackgroudA(flagContent, 2);
+            pb.updateViewBackgroundA(flagContent, 2);
         } else if (ecList.get(flagContent).getPC_Speaker().equals("B")
                 || ecList.get(flagContent).getPC_Speaker().equals("D")) {
-            pb.updateViewBackgroudB(flagContent, 2);
+            pb.updateViewBackgroundB(flagContent, 2);
         } else {
-            pb.updateViewBackgroudC(flagContent, 2);
+            pb.updateViewBackgroundC(flagContent, 2);
         }
     }
 
@@ -656,7 +654,6 @@ public class PAPassageAppreActivity extends BaseActivity {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
                     elrList = JsonTool.JsonEssayListRecite(jsonArray);
-                    elrList.toString().equals("[]");
                 } catch (Exception e) {
                     showToastShort(PAPassageAppreActivity.this, "异常1");
                 }
@@ -711,12 +708,12 @@ public class PAPassageAppreActivity extends BaseActivity {
          * converted to a child index by subtracting the first visible position. Rows above the
          * visible range are skipped.
          */
-        public void updateViewBackgroudA(int position, int flag) {
+        public void updateViewBackgroundA(int position, int flag) {
             int visiblePosition = aApprLV.getFirstVisiblePosition();
             if (position - visiblePosition >= 0) {
                 View view = aApprLV.getChildAt(position - visiblePosition);
                 ViewHolder holder = (ViewHolder) view.getTag();
-                holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+                holder.relativeLayout = view.findViewById(R.id.relativeLayout);
                 if (flag == 1) {
                     holder.relativeLayout.setBackgroundResource(R.drawable.a);
                 } else if (flag == 2) {
@@ -726,12 +723,12 @@ public class PAPassageAppreActivity extends BaseActivity {
             }
         }
 
-        public void updateViewBackgroudB(int position, int flag) {
+        public void updateViewBackgroundB(int position, int flag) {
             int visiblePosition = aApprLV.getFirstVisiblePosition();
             if (position - visiblePosition >= 0) {
                 View view = aApprLV.getChildAt(position - visiblePosition);
                 ViewHolder holder = (ViewHolder) view.getTag();
-                holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+                holder.relativeLayout = view.findViewById(R.id.relativeLayout);
                 if (flag == 1) {
                     holder.relativeLayout.setBackgroundResource(R.drawable.b);
                 } else if (flag == 2) {
@@ -741,12 +738,12 @@ public class PAPassageAppreActivity extends BaseActivity {
             }
         }
 
-        public void updateViewBackgroudC(int position, int flag) {
+        public void updateViewBackgroundC(int position, int flag) {
             int visiblePosition = aApprLV.getFirstVisiblePosition();
             if (position - visiblePosition >= 0) {
                 View view = aApprLV.getChildAt(position - visiblePosition);
                 ViewHolder holder = (ViewHolder) view.getTag();
-                holder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+                holder.relativeLayout = view.findViewById(R.id.relativeLayout);
                 if (flag == 1) {
                     holder.relativeLayout.setBackgroundResource(R.drawable.phonetic);
                 } else if (flag == 2) {
@@ -767,11 +764,11 @@ public class PAPassageAppreActivity extends BaseActivity {
 
             View view = LayoutInflater.from(context).inflate(R.layout.passage_appre_item, null);
 
-            viewHolder.englishATXT = (TextView) view.findViewById(R.id.englishATXT);
+            viewHolder.englishATXT = view.findViewById(R.id.englishATXT);
 
-            viewHolder.chineseATXT = (TextView) view.findViewById(R.id.chineseATXT);
+            viewHolder.chineseATXT = view.findViewById(R.id.chineseATXT);
 
-            viewHolder.relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+            viewHolder.relativeLayout = view.findViewById(R.id.relativeLayout);
 
             view.setTag(viewHolder);
 
@@ -798,12 +795,12 @@ public class PAPassageAppreActivity extends BaseActivity {
 
             // Only the row being played is drawn in the highlight color; all others are black.
             if (flagContent == position) {
-                heightLight = true;
+                highlight = true;
             } else {
-                heightLight = false;
+                highlight = false;
             }
 
-            if (heightLight == true) {
+            if (highlight == true) {
                 viewHolder.englishATXT.setTextColor(getResources().getColor(R.color.qishi));
                 viewHolder.chineseATXT.setTextColor(getResources().getColor(R.color.qishi));
             } else {
@@ -859,7 +856,7 @@ public class PAPassageAppreActivity extends BaseActivity {
      * Records progress for the current essay. The 10 is the same step value that getStepOperType
      * maps back to this activity. The last argument is random in 1..10 (nextInt(10) gives 0..9).
      */
-    public void addRecord1() {
+    public void addRecord() {
         new Api(this, new CallBack() {
 
             @Override

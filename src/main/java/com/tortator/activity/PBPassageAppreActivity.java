@@ -821,7 +821,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	
 	private PBApprListViewAdapter1 pb ;
 	private BaseAdapter sAdapter;
-	private boolean heightLight = false;// 界面高亮显示
+	private boolean highlight = false;// 界面高亮显示
 	/**
 	 * @needs 课前闯关B部分短文原音回放自定义Adapter
 	 * 
@@ -894,11 +894,11 @@ public class PBPassageAppreActivity extends BaseActivity {
 			}
 			// 当前播放的句子高亮显示
 			if (flagContent == position) {
-				heightLight = true;
+				highlight = true;
 			} else {
-				heightLight = false;
+				highlight = false;
 			}
-			if (heightLight) {
+			if (highlight) {
 				viewHolder.bsenTxt.setTextColor(getResources().getColor(
 						R.color.qishi));
 				viewHolder.chineseTxt.setTextColor(getResources().getColor(

@@ -15,7 +15,7 @@ import com.tortator.entity.EssayContent;
 import java.util.List;
 
 /**
- * Keeps the ListView so the updateViewBackgroud methods can restyle rows that are already on
+ * Keeps the ListView so the updateViewBackground methods can restyle rows that are already on
  * screen without a full refresh.
  */
 public class PBApprListViewAdapter extends BaseAdapter {
@@ -56,7 +56,7 @@ public class PBApprListViewAdapter extends BaseAdapter {
 	 * skipped. The caller must pass a position that is currently visible, because getChildAt
 	 * returns null past the last child.
 	 */
-	public void updateViewBackgroudA(int itemIndex, int flag) {
+	public void updateViewBackgroundA(int itemIndex, int flag) {
 
 		int visiblePosition = essayBLV.getFirstVisiblePosition();
 
@@ -78,7 +78,7 @@ public class PBApprListViewAdapter extends BaseAdapter {
 
 	}
 
-	public void updateViewBackgroudB(int itemIndex, int flag) {
+	public void updateViewBackgroundB(int itemIndex, int flag) {
 
 		int visiblePosition = essayBLV.getFirstVisiblePosition();
 
@@ -102,7 +102,7 @@ public class PBApprListViewAdapter extends BaseAdapter {
 	/**
 	 * Same as the A and B variants, using the phonetic backgrounds.
 	 */
-	public void updateViewBackgroudC(int itemIndex, int flag) {
+	public void updateViewBackgroundC(int itemIndex, int flag) {
 
 		int visiblePosition = essayBLV.getFirstVisiblePosition();
 
