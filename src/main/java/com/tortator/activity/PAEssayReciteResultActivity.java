@@ -55,16 +55,16 @@ public class PAEssayReciteResultActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = this.getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+ "-课后闯关-短文背诵报告");
-		essayResultALV = (ListView) findViewById(R.id.essayResultALV);
+		essayResultALV = findViewById(R.id.essayResultALV);
 
 		// 进入下一关
-		nextPathAfterBT = (Button) findViewById(R.id.nextPathAfterBT);
+		nextPathAfterBT = findViewById(R.id.nextPathAfterBT);
 		nextPathAfterBT.setOnClickListener(OnClickBTListener);
 
 		// 返回键
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 
 		getEssayRecite();
@@ -147,12 +147,11 @@ public class PAEssayReciteResultActivity extends BaseActivity {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				convertView = inflater.inflate(R.layout.a_report_result_item,null);
-				viewHolder.relativeReport = (RelativeLayout) convertView.findViewById(R.id.relativeReport);
-				viewHolder.oneTxt = (TextView) convertView.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) convertView.findViewById(R.id.threeTxt);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item,null);
+				viewHolder.relativeReport = convertView.findViewById(R.id.relativeReport);
+				viewHolder.oneTxt = convertView.findViewById(R.id.oneTxt);
+				viewHolder.twoTxt = convertView.findViewById(R.id.twoTxt);
+				viewHolder.threeTxt = convertView.findViewById(R.id.threeTxt);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -184,8 +183,7 @@ public class PAEssayReciteResultActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
-				PAEssayResultListViewAdapter paEssayaAdapter = new PAEssayResultListViewAdapter(PAEssayReciteResultActivity.this, elList);
-				essayResultALV.setAdapter(paEssayaAdapter);
+				essayResultALV.setAdapter(new PAEssayResultListViewAdapter(PAEssayReciteResultActivity.this, elList));
 				break;
 
 			default:

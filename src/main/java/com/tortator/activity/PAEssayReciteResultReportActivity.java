@@ -58,16 +58,16 @@ public class PAEssayReciteResultReportActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = this.getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+ "-课后闯关-短文背诵报告");
-		essayResultALV = (ListView) findViewById(R.id.essayResultALV);
+		essayResultALV = findViewById(R.id.essayResultALV);
 
 		// 返回
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
 
 		// 返回键
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 
 		getEssayRecite();
@@ -148,12 +148,11 @@ public class PAEssayReciteResultReportActivity extends BaseActivity {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				convertView = inflater.inflate(R.layout.a_report_result_item,null);
-				viewHolder.relativeReport = (RelativeLayout) convertView.findViewById(R.id.relativeReport);
-				viewHolder.oneTxt = (TextView) convertView.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) convertView.findViewById(R.id.threeTxt);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item,null);
+				viewHolder.relativeReport = convertView.findViewById(R.id.relativeReport);
+				viewHolder.oneTxt = convertView.findViewById(R.id.oneTxt);
+				viewHolder.twoTxt = convertView.findViewById(R.id.twoTxt);
+				viewHolder.threeTxt = convertView.findViewById(R.id.threeTxt);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -186,8 +185,7 @@ public class PAEssayReciteResultReportActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
-				PAEssayResultListViewAdapter paEssayaAdapter = new PAEssayResultListViewAdapter(PAEssayReciteResultReportActivity.this, elList);
-				essayResultALV.setAdapter(paEssayaAdapter);
+				essayResultALV.setAdapter(new PAEssayResultListViewAdapter(PAEssayReciteResultReportActivity.this, elList));
 				break;
 
 			default:

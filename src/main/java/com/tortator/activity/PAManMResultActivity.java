@@ -59,16 +59,16 @@ public class PAManMResultActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = this.getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 		
-		unitAResTxt=(TextView)findViewById(R.id.unitAResTxt);
+		unitAResTxt=findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+ "-课后闯关-人机对话报告");
 		
 		//进入下一关监听器按钮
-		manResultALV=(ListView)findViewById(R.id.manResultALV);
-		nextPathBeforeBT=(Button)findViewById(R.id.nextPathBeforeBT);
+		manResultALV=findViewById(R.id.manResultALV);
+		nextPathBeforeBT=findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 		
 		//返回键
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		
 		getEssayDialogue();
@@ -149,12 +149,11 @@ public class PAManMResultActivity extends BaseActivity {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				convertView = inflater.inflate(R.layout.a_report_result_item,null);
-				viewHolder.relativeReport = (RelativeLayout) convertView.findViewById(R.id.relativeReport);
-				viewHolder.oneTxt = (TextView) convertView.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) convertView.findViewById(R.id.threeTxt);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item,null);
+				viewHolder.relativeReport = convertView.findViewById(R.id.relativeReport);
+				viewHolder.oneTxt = convertView.findViewById(R.id.oneTxt);
+				viewHolder.twoTxt = convertView.findViewById(R.id.twoTxt);
+				viewHolder.threeTxt = convertView.findViewById(R.id.threeTxt);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -192,8 +191,7 @@ public class PAManMResultActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
-				PAManResultListViewAdapter paManaAdapter = new PAManResultListViewAdapter(PAManMResultActivity.this, elList);
-				manResultALV.setAdapter(paManaAdapter);
+				manResultALV.setAdapter(new PAManResultListViewAdapter(PAManMResultActivity.this, elList));
 				break;
 
 			default:

@@ -53,12 +53,12 @@ public class PAManMResultReportActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
 		
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+"-课后闯关-人机对话报告");
-		manResultALV = (ListView) findViewById(R.id.manResultALV);
-		returnBT = (Button) findViewById(R.id.returnBT);
+		manResultALV = findViewById(R.id.manResultALV);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		getEssayDialogue();
 	}
@@ -87,9 +87,7 @@ public class PAManMResultReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PAManResultListViewAdapter paManaAdapter = new PAManResultListViewAdapter(
-						PAManMResultReportActivity.this, elList);
-				manResultALV.setAdapter(paManaAdapter);
+				manResultALV.setAdapter(new PAManResultListViewAdapter(PAManMResultReportActivity.this, elList));
 				break;
 			}
 		}
@@ -122,19 +120,19 @@ public class PAManMResultReportActivity extends BaseActivity {
 		showProgressDialog();
 		new Api(this, new CallBack() {
 			@Override
-			public void onSuccess(String msg) {
-				Constatic.e("人机对话报告：", msg);
+			public void onSuccess(String response) {
+				Constatic.e("人机对话报告：", response);
 				JSONArray jsonArray;
 				try {
-					jsonArray = new JSONArray(msg);
+					jsonArray = new JSONArray(response);
 					elList = JsonTool.JsonEssayReciteReport(jsonArray);
 					// Matching the list's string form against "[]" detects an empty result. With
 					// no rows no message is sent and the ListView keeps no adapter.
 					if (!elList.toString().equals("[]")) {
 
-						Message msg1 = new Message();
-						msg1.what = 1;
-						if (handler != null) handler.sendMessage(msg1);
+						Message msg = new Message();
+						msg.what = 1;
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// Any exception, including a malformed array or entity, ends up here. The
@@ -145,7 +143,7 @@ public class PAManMResultReportActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String msg) {
+			public void onFailure(String message) {
 				showToastShort(PAManMResultReportActivity.this, "连接超时");
 				dismissProgressDialog();
 			}
@@ -201,13 +199,13 @@ public class PAManMResultReportActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.a_report_result_item, null);
-				viewHolder.relativeReport = (RelativeLayout) convertView
+				viewHolder.relativeReport = convertView
 						.findViewById(R.id.relativeReport);
-				viewHolder.oneTxt = (TextView) convertView
+				viewHolder.oneTxt = convertView
 						.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView
+				viewHolder.twoTxt = convertView
 						.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) convertView
+				viewHolder.threeTxt = convertView
 						.findViewById(R.id.threeTxt);
 				convertView.setTag(viewHolder);
 			} else {

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,14 +42,14 @@ public class PAManMachineDialogActivity extends SpeechScoreActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pa_man_machine_dialog);
 		ApplicationManager.getInstance().addActivity(this);
-		unitATxt = (TextView) findViewById(R.id.unitATxt);
+		unitATxt = findViewById(R.id.unitATxt);
 		unitATxt.setText(csInfoPre.getString("Unit", "") + "-课后闯关-人机对话");
-		manTitleATxt = (TextView) findViewById(R.id.manTitleATxt);
-		manRateATxt = (TextView) findViewById(R.id.manRateATxt);
-		manScoreATxt = (TextView) findViewById(R.id.manScoreATxt);
-		manALV = (ListView) findViewById(R.id.manALV);
+		manTitleATxt = findViewById(R.id.manTitleATxt);
+		manRateATxt = findViewById(R.id.manRateATxt);
+		manScoreATxt = findViewById(R.id.manScoreATxt);
+		manALV = findViewById(R.id.manALV);
 		for (int id : new int[] { R.id.backImageButton, R.id.manPlayAIB, R.id.manPreviousAIB, R.id.manNextAIB }) {
-			((ImageButton) findViewById(id)).setOnClickListener(OnClickIBListener);
+			findViewById(id).setOnClickListener(OnClickIBListener);
 		}
 		initRecord(R.id.manPlayAIB, R.id.manPreviousAIB, R.id.manNextAIB);
 		getEssayDialogue();

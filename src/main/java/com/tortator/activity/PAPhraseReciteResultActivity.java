@@ -56,13 +56,13 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
 
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-词组背诵报告");
 
-		phraseResultALV = (ListView) findViewById(R.id.phraseResultALV);
-		nextPathAfterBT = (Button) findViewById(R.id.nextPathAfterBT);
+		phraseResultALV = findViewById(R.id.phraseResultALV);
+		nextPathAfterBT = findViewById(R.id.nextPathAfterBT);
 		nextPathAfterBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		getPhraseReciteList();
 	}
@@ -91,9 +91,7 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PAPhraseResultListViewAdapter paPhraseaAdapter = new PAPhraseResultListViewAdapter(
-						PAPhraseReciteResultActivity.this, prList);
-				phraseResultALV.setAdapter(paPhraseaAdapter);
+				phraseResultALV.setAdapter(new PAPhraseResultListViewAdapter(PAPhraseReciteResultActivity.this, prList));
 				break;
 			}
 		}
@@ -108,17 +106,17 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 		showProgressDialog();
 		new Api(this, new CallBack() {
 			@Override
-			public void onSuccess(String msg) {
+			public void onSuccess(String response) {
 				JSONArray jsonArray;
 				try {
-					jsonArray = new JSONArray(msg);
+					jsonArray = new JSONArray(response);
 					// Emptiness is checked on the raw array, before parsing. An empty array leaves
 					// prList null and attaches no adapter.
 					if (!jsonArray.toString().equals("[]")) {
 						prList = JsonTool.jsonPhraseRecite(jsonArray);
-						Message msg1 = new Message();
-						msg1.what = 1;
-						if (handler != null) handler.sendMessage(msg1);
+						Message msg = new Message();
+						msg.what = 1;
+						if (handler != null) handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					showToastShort(PAPhraseReciteResultActivity.this, "异常");
@@ -127,7 +125,7 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String msg) {
+			public void onFailure(String message) {
 				showToastShort(PAPhraseReciteResultActivity.this, "连接超时");
 				dismissProgressDialog();
 			}
@@ -144,9 +142,9 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 		showProgressDialog();
 		new Api(this, new CallBack() {
 			@Override
-			public void onSuccess(String msg) {
+			public void onSuccess(String response) {
 				try {
-					JSONObject jsonObject = new JSONObject(msg);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.has("type")) {
 						// Kept in a field, so it holds the last value received.
 						type = jsonObject.getInt("type");
@@ -260,7 +258,7 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String msg) {
+			public void onFailure(String message) {
 				showToastShort(PAPhraseReciteResultActivity.this, "连接超时");
 				dismissProgressDialog();
 			}
@@ -330,11 +328,11 @@ public class PAPhraseReciteResultActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.a_report_result_item, null);
-				viewHolder.oneTxt = (TextView) convertView
+				viewHolder.oneTxt = convertView
 						.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView
+				viewHolder.twoTxt = convertView
 						.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) convertView
+				viewHolder.threeTxt = convertView
 						.findViewById(R.id.threeTxt);
 				convertView.setTag(viewHolder);
 			} else {

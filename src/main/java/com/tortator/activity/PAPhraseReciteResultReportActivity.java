@@ -53,14 +53,14 @@ public class PAPhraseReciteResultReportActivity extends BaseActivity {
 
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-词组背诵报告");
-		phraseResultALV = (ListView) findViewById(R.id.phraseResultALV);
+		phraseResultALV = findViewById(R.id.phraseResultALV);
 
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
 
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		getPhraseReciteList();// 获取词组背诵报告
 	}
@@ -104,8 +104,7 @@ public class PAPhraseReciteResultReportActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// 处理词组背诵报告
-				PAPhraseResultListViewAdapter paPhraseaAdapter = new PAPhraseResultListViewAdapter(PAPhraseReciteResultReportActivity.this, prList);
-				phraseResultALV.setAdapter(paPhraseaAdapter);
+				phraseResultALV.setAdapter(new PAPhraseResultListViewAdapter(PAPhraseReciteResultReportActivity.this, prList));
 				break;
 
 			default:
@@ -193,10 +192,10 @@ public class PAPhraseReciteResultReportActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				view = LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item, null);
 
-				viewHolder.oneTxt = (TextView) view.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) view.findViewById(R.id.twoTxt);
+				viewHolder.oneTxt = view.findViewById(R.id.oneTxt);
+				viewHolder.twoTxt = view.findViewById(R.id.twoTxt);
 
-				viewHolder.threeTxt = (TextView) view.findViewById(R.id.threeTxt);
+				viewHolder.threeTxt = view.findViewById(R.id.threeTxt);
 
 				view.setTag(viewHolder);
 			} else {

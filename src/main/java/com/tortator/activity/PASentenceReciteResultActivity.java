@@ -59,14 +59,14 @@ public class PASentenceReciteResultActivity extends BaseActivity {
 
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitAResTxt = (TextView) findViewById(R.id.unitAResTxt);
+		unitAResTxt = findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "") + "-课后闯关-句子背诵报告");
-		senResultALV = (ListView) findViewById(R.id.senResultALV);
+		senResultALV = findViewById(R.id.senResultALV);
 
-		nextPathAfterBT = (Button) findViewById(R.id.nextPathAfterBT);
+		nextPathAfterBT = findViewById(R.id.nextPathAfterBT);
 		nextPathAfterBT.setOnClickListener(OnClickBTListener);
 
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		getSentenceReciteList();// 获取句子背诵列表数据
 	}
@@ -100,8 +100,7 @@ public class PASentenceReciteResultActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// 处理句子背诵报告列表
-				PASenResultListViewAdapter paSenaAdapter = new PASenResultListViewAdapter(PASentenceReciteResultActivity.this, srList);
-				senResultALV.setAdapter(paSenaAdapter);
+				senResultALV.setAdapter(new PASenResultListViewAdapter(PASentenceReciteResultActivity.this, srList));
 				break;
 
 			default:
@@ -273,9 +272,9 @@ public class PASentenceReciteResultActivity extends BaseActivity {
 				// to sentence, question type and pass text.
 				view = LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item, null);
 
-				viewHolder.oneTxt = (TextView) view.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) view.findViewById(R.id.twoTxt);
-				viewHolder.threeTxt = (TextView) view.findViewById(R.id.threeTxt);
+				viewHolder.oneTxt = view.findViewById(R.id.oneTxt);
+				viewHolder.twoTxt = view.findViewById(R.id.twoTxt);
+				viewHolder.threeTxt = view.findViewById(R.id.threeTxt);
 
 				view.setTag(viewHolder);
 			} else {

@@ -45,16 +45,16 @@ public class PASentenceReciteResultReportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
     	setContentView(R.layout.pa_sentence_recite_result_report);
     	ApplicationManager.getInstance().addActivity(PASentenceReciteResultReportActivity.this);
-    	userInfoPreferences = getSharedPreferences("userinfo", 0);
-    	csInfoPre = getSharedPreferences("csinfo", 0);
-		unitAResTxt=(TextView) findViewById(R.id.unitAResTxt);
+    	userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
+    	csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
+		unitAResTxt=findViewById(R.id.unitAResTxt);
 		// The title starts with the stored "Unit" value. If that value is absent, the title begins
 		// with the dash.
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+"-课后闯关-句子背诵报告"); 
-		senResultALV=(ListView) findViewById(R.id.senResultALV);
-		returnBT =(Button) findViewById(R.id.returnBT);
+		senResultALV=findViewById(R.id.senResultALV);
+		returnBT =findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) this.findViewById(R.id.backImageButton);
+		backImageButton = this.findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 		getSentenceReciteList();
 	}	
@@ -188,21 +188,18 @@ public class PASentenceReciteResultReportActivity extends BaseActivity {
     	         * 该项的视图
     	         */
     	        public View getView(int position, View convertView, ViewGroup parent) {
-    	            View view;
     	            ViewHolder viewHolder;
     	            if (convertView == null) {
     	                viewHolder = new ViewHolder();
     	                // Inflating with a null parent means the layout_* attributes of the item
     	                // root are ignored.
     	                convertView =LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item,null);
-    	                viewHolder.oneTxt = ((TextView) convertView.findViewById(R.id.oneTxt));
-    	                viewHolder.twoTxt = ((TextView) convertView.findViewById(R.id.twoTxt));
-    	                viewHolder.threeTxt = ((TextView) convertView.findViewById(R.id.threeTxt));
+    	                viewHolder.oneTxt = convertView.findViewById(R.id.oneTxt);
+    	                viewHolder.twoTxt = convertView.findViewById(R.id.twoTxt);
+    	                viewHolder.threeTxt = convertView.findViewById(R.id.threeTxt);
     	                convertView.setTag(viewHolder);
-    	                view = convertView;
     	            } else {
     	                viewHolder = (ViewHolder) convertView.getTag();//该方法为配合该项视图的Holder.Holder缓存convertView一些子组件的引用
-    	                view = convertView;
     	            }
  						viewHolder.oneTxt.setText(srList.get(position).getSS_SENTENCE());
 						viewHolder.twoTxt.setText(srList.get(position).getQTYPE());
@@ -213,7 +210,7 @@ public class PASentenceReciteResultReportActivity extends BaseActivity {
 						}else{
 							viewHolder.threeTxt.setText("未过关");
 						}
-    	            return view;
+    	            return convertView;
     	        }
     	     /**
     	     * 视图持有者，主要用来缓存convertView中的一些子组件引用

@@ -53,14 +53,14 @@ public class PAWordReciteResultActivity extends BaseActivity{
 	super.onCreate(savedInstanceState);
     	setContentView(R.layout.pa_word_recite_result);
     	ApplicationManager.getInstance().addActivity(PAWordReciteResultActivity.this);
-		userInfoPreferences = getSharedPreferences("userinfo", 0);
-    	csInfoPre = getSharedPreferences("csinfo", 0);
-		unitAResTxt=(TextView) findViewById(R.id.unitAResTxt);
+		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
+    	csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
+		unitAResTxt=findViewById(R.id.unitAResTxt);
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+"-课后闯关-单词背诵报告"); 
-		wordResultALV=(ListView) findViewById(R.id.wordResultALV);
-		backImageButton = (ImageButton) this.findViewById(R.id.backImageButton);
+		wordResultALV=findViewById(R.id.wordResultALV);
+		backImageButton = this.findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
-		nextPathAfterBT =(Button) findViewById(R.id.nextPathAfterBT); 
+		nextPathAfterBT =findViewById(R.id.nextPathAfterBT); 
 		nextPathAfterBT.setOnClickListener(OnClickBTListener); 
 		getRecite();
 	}	
@@ -102,8 +102,7 @@ public class PAWordReciteResultActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-            	PAWordResultListViewAdapter paWordaAdapter =new  PAWordResultListViewAdapter(PAWordReciteResultActivity.this, wrList);
-                wordResultALV.setAdapter(paWordaAdapter);
+            	wordResultALV.setAdapter(new PAWordResultListViewAdapter(PAWordReciteResultActivity.this, wrList));
                 break;
             }
         }
@@ -279,27 +278,24 @@ public class PAWordReciteResultActivity extends BaseActivity{
      	         * 该项的视图
      	         */
      	        public View getView(int position, View convertView, ViewGroup parent) {
-     	            View view;
      	            ViewHolder viewHolder;
      	            if (convertView == null) {
      	                viewHolder = new ViewHolder();
      	                // Inflating with a null parent means the layout_* attributes of the item
      	                // root are ignored.
      	                convertView =LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item,null);
-     	                viewHolder.oneTxt = ((TextView) convertView.findViewById(R.id.oneTxt));
-     	                viewHolder.twoTxt = ((TextView) convertView.findViewById(R.id.twoTxt));
-     	                viewHolder.threeTxt = ((TextView) convertView.findViewById(R.id.threeTxt));
+     	                viewHolder.oneTxt = convertView.findViewById(R.id.oneTxt);
+     	                viewHolder.twoTxt = convertView.findViewById(R.id.twoTxt);
+     	                viewHolder.threeTxt = convertView.findViewById(R.id.threeTxt);
      	                convertView.setTag(viewHolder);
-     	                view = convertView;
      	            } else {
      	                viewHolder = (ViewHolder) convertView.getTag();//该方法为配合该项视图的Holder.Holder缓存convertView一些子组件的引用
-     	                view = convertView;
      	            }
 	  						viewHolder.oneTxt.setText(wrList.get(position).getWS_WORD());
 	  						viewHolder.twoTxt.setText(wrList.get(position).getQTYPE());
 	  						// Every row shows 过关. No score is read for word results.
 	  						viewHolder.threeTxt.setText("过关");
-     	            return view;
+     	            return convertView;
      	        }
      	     /**
      	     * 视图持有者，主要用来缓存convertView中的一些子组件引用

@@ -49,14 +49,14 @@ public class PAWordReciteResultReportActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(this);//装入Activity栈
 		userInfoPreferences=getSharedPreferences("userinfo",MODE_PRIVATE);
 		csInfoPre=getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitAResTxt=(TextView) this.findViewById(R.id.unitAResTxt);
+		unitAResTxt=this.findViewById(R.id.unitAResTxt);
 		// Title is the stored unit name plus a fixed suffix; with no "Unit" saved only the suffix
 		// shows.
 		unitAResTxt.setText(csInfoPre.getString("Unit", "")+"-课后闯关-单词背诵报告");
-		wordResultALV=(ListView) findViewById(R.id.wordResultALV);
-		returnBT=(Button) findViewById(R.id.returnBT);
+		wordResultALV=findViewById(R.id.wordResultALV);
+		returnBT=findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton=(ImageButton) findViewById(R.id.backImageButton);
+		backImageButton=findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 
 		getRecite();
@@ -100,8 +100,7 @@ public class PAWordReciteResultReportActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1://显示单词背诵结果	  	
-					PAWordResultListViewAdapter paWordaAdapter=new PAWordResultListViewAdapter(PAWordReciteResultReportActivity.this,wrList);
-					wordResultALV.setAdapter(paWordaAdapter);
+					wordResultALV.setAdapter(new PAWordResultListViewAdapter(PAWordReciteResultReportActivity.this,wrList));
 					break;
 				}
 			};		
@@ -190,9 +189,9 @@ public class PAWordReciteResultReportActivity extends BaseActivity {
 				if(convertView==null){
 					viewHolder=new ViewHolder();
 					convertView=LayoutInflater.from(mContext).inflate(R.layout.a_report_result_item, null);
-					viewHolder.oneTxt=(TextView) convertView.findViewById(R.id.oneTxt);
-					viewHolder.twoTxt=(TextView) convertView.findViewById(R.id.twoTxt);
-					viewHolder.threeTxt=(TextView) convertView.findViewById(R.id.threeTxt);
+					viewHolder.oneTxt=convertView.findViewById(R.id.oneTxt);
+					viewHolder.twoTxt=convertView.findViewById(R.id.twoTxt);
+					viewHolder.threeTxt=convertView.findViewById(R.id.threeTxt);
 					convertView.setTag(viewHolder);
 				}else {
 					viewHolder=(ViewHolder) convertView.getTag();

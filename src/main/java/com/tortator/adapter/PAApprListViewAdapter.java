@@ -54,11 +54,11 @@ public class PAApprListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.passage_appre_item, null);
-			viewHolder.englishATXT = (TextView) convertView
+			viewHolder.englishATXT = convertView
 					.findViewById(R.id.englishATXT);
-			viewHolder.chineseATXT = (TextView) convertView
+			viewHolder.chineseATXT = convertView
 					.findViewById(R.id.chineseATXT);
-			viewHolder.relativeLayout = (RelativeLayout) convertView
+			viewHolder.relativeLayout = convertView
 					.findViewById(R.id.relativeLayout);
 
 			convertView.setTag(viewHolder);
