@@ -121,8 +121,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	private OnClickListener OnClickIBListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ImageButton IB = (ImageButton) v;
-			switch (IB.getId()) {
+			switch (v.getId()) {
 			case R.id.backImageButton: // 返回
 				if (flagList == 0) { // 回到类别
 					startActivity(new Intent(PBPassageAppreActivity.this,
@@ -157,7 +156,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 					// Stores the current index unchanged and logs a record for this essay before
 					// leaving for the reading screen.
 					csInfoPre.edit().putInt("flagListB", flagList).commit();
-					addRecord1();
+					addRecord();
 					startActivity(new Intent(PBPassageAppreActivity.this,
 							PBEssayReadActivity.class));
 					finish();
@@ -179,30 +178,30 @@ public class PBPassageAppreActivity extends BaseActivity {
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		// 获得BMID/BT_ID配置文件
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitBTxt = (TextView) findViewById(R.id.unitBTxt);
+		unitBTxt = findViewById(R.id.unitBTxt);
 		unitBTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-听短文原音");
 		flagList = csInfoPre.getInt("flagListB", 0);
 		// 从服务器获取短文列表数据
 		getEssayList();
-		preRateBTxt = (TextView) findViewById(R.id.preRateBTxt);
-		preTitleBTxt = (TextView) findViewById(R.id.preTitleBTxt);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		preRateBTxt = findViewById(R.id.preRateBTxt);
+		preTitleBTxt = findViewById(R.id.preTitleBTxt);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
-		apprPreviousBIB = (ImageButton) findViewById(R.id.apprPreviousBIB);
+		apprPreviousBIB = findViewById(R.id.apprPreviousBIB);
 		apprPreviousBIB.setOnClickListener(OnClickIBListener);
-		apprNextBIB = (ImageButton) findViewById(R.id.apprNextBIB);
+		apprNextBIB = findViewById(R.id.apprNextBIB);
 		apprNextBIB.setOnClickListener(OnClickIBListener);
-		bApprLV = (ListView) findViewById(R.id.bApprLV);
-		statePreReLayout = (RelativeLayout) findViewById(R.id.statePreReLayout);
+		bApprLV = findViewById(R.id.bApprLV);
+		statePreReLayout = findViewById(R.id.statePreReLayout);
 		statePreReLayout.setOnClickListener(OnClickRLListener);
-		apprPlayBIB = (ImageButton) findViewById(R.id.apprPlayBIB);
+		apprPlayBIB = findViewById(R.id.apprPlayBIB);
 		apprPlayBIB.setOnClickListener(OnClickRLListener);
-		playStatePreTxt = (TextView) findViewById(R.id.playStatePreTxt);
+		playStatePreTxt = findViewById(R.id.playStatePreTxt);
 		pb=new PBApprListViewAdapter1();
 	}
 
 	// 播放器释放
-	public void releaseA() {
+	public void releasePlayer() {
 		if (player != null) {
 			try {
 				player.release();
@@ -221,7 +220,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 
 	HttpDownloadUtil httpDownloadUtil = new HttpDownloadUtil();
 
-	public void t() {
+	public void downloadAndPlay() {
 
 		// 下载函数
 		String filename = "a.mp3";
@@ -383,7 +382,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	// 获得短文列表的数据，返回一个list
 	public void getEssayList() {
 		showProgressDialog();
-		Api catgy = new Api(this, new CallBack() {
+		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
 				Constatic.e(TAG, json);
@@ -413,7 +412,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 				dismissProgressDialog();
 			}
 		});
-		catgy.getEssayList(csInfoPre.getString("BMID", ""),
+		api.getEssayList(csInfoPre.getString("BMID", ""),
 				csInfoPre.getString("BT_ID", ""),
 				userInfoPreferences.getString("USERID", ""));
 	}
@@ -421,7 +420,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	// 获取短文内容列表
 	public void getEssayContent() {
 		showProgressDialog();
-		Api catgy = new Api(this, new CallBack() {
+		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
 				Constatic.e(TAG, json);
@@ -450,7 +449,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 		});
 		// Requires flagList < elList.size(). It is only reached through code 0x01, which is sent
 		// only for a non-empty list.
-		catgy.getEssayContent(elList.get(flagList).getPSS_ID(),
+		api.getEssayContent(elList.get(flagList).getPSS_ID(),
 				userInfoPreferences.getString("USERID", ""));
 	}
 
@@ -468,9 +467,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 				getEssayContent();
 				break;
 			case 2:
-				PBApprListViewAdapter1 BALA = new PBApprListViewAdapter1(
-						PBPassageAppreActivity.this, ecList);
-				bApprLV.setAdapter(BALA);
+				bApprLV.setAdapter(new PBApprListViewAdapter1(PBPassageAppreActivity.this, ecList));
 				break;
 			case 3:
 				try {
@@ -526,7 +523,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	// 获取操作类型:调用一次切换一次
 	public void getStepOperType(int NOWSTEP, String OPERTYPE) {
 		showProgressDialog();
-		Api catgy = new Api(this, new CallBack() {
+		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -646,7 +643,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 				dismissProgressDialog();
 			}
 		});
-		catgy.getStepOperType(csInfoPre.getString("BMID", ""),
+		api.getStepOperType(csInfoPre.getString("BMID", ""),
 				csInfoPre.getString("BT_ID", ""),
 				userInfoPreferences.getString("USERID", ""), NOWSTEP, OPERTYPE);
 	}
@@ -654,7 +651,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	// 获取操作类型:上一个
 	public void getStepOperTypePREVIOUS(int NOWSTEP, String OPERTYPE) {
 		showProgressDialog();
-		Api catgy = new Api(this, new CallBack() {
+		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
 				try {
@@ -767,7 +764,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 				dismissProgressDialog();
 			}
 		});
-		catgy.getStepOperType(csInfoPre.getString("BMID", ""),
+		api.getStepOperType(csInfoPre.getString("BMID", ""),
 				csInfoPre.getString("BT_ID", ""),
 				userInfoPreferences.getString("USERID", ""), NOWSTEP, OPERTYPE);
 	}
@@ -798,7 +795,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 	/**
 	 * 添加记录：参数依次为BMID、BT_ID、USERID、STEPID(4)、PSRG_ID、当前短文位置、空字符串、100、1~10的随机数
 	 */
-	public void addRecord1(){
+	public void addRecord(){
 		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
@@ -833,10 +830,10 @@ public class PBPassageAppreActivity extends BaseActivity {
 			
 		}
 		public PBApprListViewAdapter1(Context context,
-				List<EssayContent> ecList2) {
+				List<EssayContent> ecList) {
 			super();
 			this.context = context;
-			this.ecList = ecList2;
+			this.ecList = ecList;
 		}
 
 		@Override
@@ -864,14 +861,13 @@ public class PBPassageAppreActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater le=LayoutInflater.from(context);
 			ViewHolder viewHolder=new ViewHolder();
 			// A new row is inflated on every call, so the ViewHolder tag is set but never read
 			// back.
-			View view=le.inflate(R.layout.gradview_item,null);
-			viewHolder.relativeLayout=(RelativeLayout) view.findViewById(R.id.relativeLayout);
-			viewHolder.bsenTxt=(TextView) view.findViewById(R.id.bsenTxt);
-			viewHolder.chineseTxt=(TextView) view.findViewById(R.id.chineseTxt);
+			View view=LayoutInflater.from(context).inflate(R.layout.gradview_item,null);
+			viewHolder.relativeLayout=view.findViewById(R.id.relativeLayout);
+			viewHolder.bsenTxt=view.findViewById(R.id.bsenTxt);
+			viewHolder.chineseTxt=view.findViewById(R.id.chineseTxt);
 			view.setTag(viewHolder);
 			// A speaker given as the text "null" or as empty is treated as no speaker, and the row
 			// shows the content without a "speaker:" prefix.
