@@ -42,10 +42,10 @@ public class PBEssayReadActivity extends SpeechScoreActivity {
 		setContentView(R.layout.pb_essay_read);
 		ApplicationManager.getInstance().addActivity(this);
 		((TextView) findViewById(R.id.unitBTxt)).setText(csInfoPre.getString("Unit", "") + "-课前闯关-短文跟读");
-		preTitleBTxt = (TextView) findViewById(R.id.preTitleBTxt);
-		rateBTxt = (TextView) findViewById(R.id.rateBTxt);
-		scoreTxt = (TextView) findViewById(R.id.scoreTxt);
-		readBLV = (ListView) findViewById(R.id.readBLV);
+		preTitleBTxt = findViewById(R.id.preTitleBTxt);
+		rateBTxt = findViewById(R.id.rateBTxt);
+		scoreTxt = findViewById(R.id.scoreTxt);
+		readBLV = findViewById(R.id.readBLV);
 		for (int id : new int[] { R.id.backImageButton, R.id.playBIB, R.id.previousBIB, R.id.nextBIB }) {
 			findViewById(id).setOnClickListener(OnClickIBListener);
 		}

@@ -47,15 +47,15 @@ public class PBEssayReadResultActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(this);//装入Activity栈
 		userInfoPreferences=getSharedPreferences("userinfo",MODE_PRIVATE);
 		csInfoPre=getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitBeforeResTxt=(TextView) this.findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt=this.findViewById(R.id.unitBeforeResTxt);
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "")+"-课前闯关-短文跟读报告");
-		periodBeforeResTxt=(TextView) this.findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt=this.findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		essayReLV=(ListView) findViewById(R.id.essayReLV);
+		essayReLV=findViewById(R.id.essayReLV);
 		// The request only needs the list view found just above; its result arrives through the
 		// handler.
 		getReadRecord();
-		nextPathBeforeBT=(Button) this.findViewById(R.id.nextPathBeforeBT);
+		nextPathBeforeBT=this.findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 	}
 	
@@ -76,8 +76,7 @@ public class PBEssayReadResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1://显示短文跟读结果				
-				PBEssayResultListViewAdapter pberAdapter=new PBEssayResultListViewAdapter(PBEssayReadResultActivity.this,elList);
-				essayReLV.setAdapter(pberAdapter);
+				essayReLV.setAdapter(new PBEssayResultListViewAdapter(PBEssayReadResultActivity.this,elList));
 				break;
 			}
 		};	

@@ -65,9 +65,7 @@ public class PBEssayReadResultReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PBEssayResultReListViewAdapter pberrAdapter = new PBEssayResultReListViewAdapter(
-						PBEssayReadResultReportActivity.this, elList);
-				essayReportLV.setAdapter(pberrAdapter);
+				essayReportLV.setAdapter(new PBEssayResultReListViewAdapter(PBEssayReadResultReportActivity.this, elList));
 				break;
 			default:
 				break;
@@ -82,17 +80,17 @@ public class PBEssayReadResultReportActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(this);
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		// The unit comes from the "csinfo" preferences and is empty if it was never stored, so the
 		// title then starts with the dash.
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-短文跟读报告");
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		essayReportLV = (ListView) findViewById(R.id.essayReportLV);
+		essayReportLV = findViewById(R.id.essayReportLV);
 		getReadRecord();
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 	}
 
@@ -202,9 +200,9 @@ public class PBEssayReadResultReportActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.a_report_result_item2, null);
-				viewHolder.oneTxt = (TextView) convertView
+				viewHolder.oneTxt = convertView
 						.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView
+				viewHolder.twoTxt = convertView
 						.findViewById(R.id.twoTxt);
 				convertView.setTag(viewHolder);
 			} else {

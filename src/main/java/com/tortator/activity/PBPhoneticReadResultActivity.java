@@ -60,9 +60,7 @@ public class PBPhoneticReadResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PBPhoListViewAdapter pbPhoAdapter = new PBPhoListViewAdapter(
-						PBPhoneticReadResultActivity.this, plList);
-				phoReLV.setAdapter(pbPhoAdapter);
+				phoReLV.setAdapter(new PBPhoListViewAdapter(PBPhoneticReadResultActivity.this, plList));
 				break;
 			default:
 				break;
@@ -77,14 +75,14 @@ public class PBPhoneticReadResultActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(this);
 		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "")
 				+ "-课前闯关-音标跟读报告");
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		phoReLV = (ListView) findViewById(R.id.phoReLV);
+		phoReLV = findViewById(R.id.phoReLV);
 		getPhoneticListScore();
-		nextPathBeforeBT = (Button) findViewById(R.id.nextPathBeforeBT);
+		nextPathBeforeBT = findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 	}
 
@@ -302,9 +300,9 @@ public class PBPhoneticReadResultActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.a_report_result_item2, null);
-				viewHolder.oneTxt = (TextView) convertView
+				viewHolder.oneTxt = convertView
 						.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView
+				viewHolder.twoTxt = convertView
 						.findViewById(R.id.twoTxt);
 				convertView.setTag(viewHolder);
 			} else {

@@ -48,22 +48,21 @@ public class PBPhoneticResultReportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pb_phonetic_result_report);
 		ApplicationManager.getInstance().addActivity(this);
-		// Mode 0 is MODE_PRIVATE. "csinfo" holds Unit, Period, BMID and BT_ID; "userinfo" holds
-		// USERID.
-		userInfoPreferences = getSharedPreferences("userinfo", 0);
-		csInfoPre = getSharedPreferences("csinfo", 0);
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		// "csinfo" holds Unit, Period, BMID and BT_ID; "userinfo" holds USERID.
+		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
+		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		// A missing Unit leaves the title starting with the dash.
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-音标跟读报告");
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		phoReLV = (ListView) findViewById(R.id.phoReLV);
+		phoReLV = findViewById(R.id.phoReLV);
 		// The score request starts before the buttons are wired. The list is only filled once the
 		// reply comes back through the handler.
 		getPhoneticListScore();
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 
 	}
@@ -350,9 +349,7 @@ public class PBPhoneticResultReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-				PBPhoListViewAdapter pbPhoAdapter = new PBPhoListViewAdapter(
-						PBPhoneticResultReportActivity.this, plList);
-				phoReLV.setAdapter(pbPhoAdapter);
+				phoReLV.setAdapter(new PBPhoListViewAdapter(PBPhoneticResultReportActivity.this, plList));
 				break;
 			}
 			}
@@ -405,9 +402,9 @@ public class PBPhoneticResultReportActivity extends BaseActivity {
 				// not applied.
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.a_report_result_item2, null);
-				viewHolder.oneTxt = (TextView) convertView
+				viewHolder.oneTxt = convertView
 						.findViewById(R.id.oneTxt);
-				viewHolder.twoTxt = (TextView) convertView
+				viewHolder.twoTxt = convertView
 						.findViewById(R.id.twoTxt);
 				convertView.setTag(viewHolder);
 			} else {

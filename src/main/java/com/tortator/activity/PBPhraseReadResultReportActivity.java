@@ -67,17 +67,17 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(PBPhraseReadResultReportActivity.this);
 		userInfoPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", Context.MODE_PRIVATE);
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
         // Title is the stored Unit followed by a fixed suffix; with no Unit saved, only the suffix
         // shows.
         unitBeforeResTxt.setText(csInfoPre.getString("Unit", "")+"-课前闯关-词组跟读报告");
-        periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+        periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
         periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		phraseReportLV = (ListView) findViewById(R.id.phraseReportLV);
+		phraseReportLV = findViewById(R.id.phraseReportLV);
 		getPhraseList();
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 	}
 	
@@ -150,8 +150,7 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// The adapter is handed the same list that the callback filled.
-				PBPhraseListViewAdapter pbp = new PBPhraseListViewAdapter(PBPhraseReadResultReportActivity.this, phList);
-				phraseReportLV.setAdapter(pbp);
+				phraseReportLV.setAdapter(new PBPhraseListViewAdapter(PBPhraseReadResultReportActivity.this, phList));
 				break;
 			}
 		};
@@ -198,16 +197,11 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(this.mContext).inflate(
 						R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = ((TextView) convertView
-						.findViewById(R.id.contentTxt));
-				viewHolder.soloButton = ((ImageButton) convertView
-						.findViewById(R.id.soloButton));
-				viewHolder.recordButton = ((ImageButton) convertView
-						.findViewById(R.id.recordButton));
-				viewHolder.scoreTxt = ((TextView) convertView
-						.findViewById(R.id.scoreTxt));
-				viewHolder.againButton = ((Button) convertView
-						.findViewById(R.id.againButton));
+				viewHolder.contentTxt = convertView.findViewById(R.id.contentTxt);
+				viewHolder.soloButton = convertView.findViewById(R.id.soloButton);
+				viewHolder.recordButton = convertView.findViewById(R.id.recordButton);
+				viewHolder.scoreTxt = convertView.findViewById(R.id.scoreTxt);
+				viewHolder.againButton = convertView.findViewById(R.id.againButton);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -235,7 +229,7 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 			}
 			viewHolder.scoreTxt.setText(phList.get(position).getSCORE()+" 分");
 			// Captured per row so each play button plays its own phrase.
-			final String WS_PRONOUNCE = phList.get(position)
+			final String pronounce = phList.get(position)
 					.getPS_PRONOUNCE();
 			viewHolder.soloButton.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -245,7 +239,7 @@ public class PBPhraseReadResultReportActivity extends BaseActivity {
 								// any phrase still playing, and returns it to the idle state that
 								// setDataSource requires.
 								player.reset();
-								player.setDataSource(WS_PRONOUNCE);
+								player.setDataSource(pronounce);
 								player.prepareAsync();
 								player.setOnPreparedListener(preparedListener);
 							} catch (IllegalArgumentException e) {

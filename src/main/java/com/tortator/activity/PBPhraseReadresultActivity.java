@@ -68,23 +68,23 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 		ApplicationManager.getInstance().addActivity(this); //activity管理
 		
 		//用户信息
-		userInfoPreferences = getSharedPreferences("userinfo", 0);
+		userInfoPreferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 		//课时信息
-		csInfoPre = getSharedPreferences("csinfo", 0);
+		csInfoPre = getSharedPreferences("csinfo", MODE_PRIVATE);
 		
-		unitBeforeResTxt = (TextView)findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-词组跟读报告");
 		
-		periodBeforeResTxt = (TextView)findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
 		
-		phraseReLV = (ListView)findViewById(R.id.phraseReLV);
+		phraseReLV = findViewById(R.id.phraseReLV);
 		
 		// The request runs asynchronously. The list is filled later through the handler, once the
 		// response arrives.
 		getPhraseList();
 		
-		nextPathBeforeBT = (Button)findViewById(R.id.nextPathBeforeBT);
+		nextPathBeforeBT = findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 	}
 	
@@ -127,11 +127,11 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 			if(convertView == null){
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = (TextView)convertView.findViewById(R.id.contentTxt);
-				viewHolder.soloButton = (ImageButton)convertView.findViewById(R.id.soloButton);
-				viewHolder.recordButton = (ImageButton)convertView.findViewById(R.id.recordButton);
-				viewHolder.scoreTxt = (TextView)convertView.findViewById(R.id.scoreTxt);
-				viewHolder.againButton = (Button)convertView.findViewById(R.id.againButton);
+				viewHolder.contentTxt = convertView.findViewById(R.id.contentTxt);
+				viewHolder.soloButton = convertView.findViewById(R.id.soloButton);
+				viewHolder.recordButton = convertView.findViewById(R.id.recordButton);
+				viewHolder.scoreTxt = convertView.findViewById(R.id.scoreTxt);
+				viewHolder.againButton = convertView.findViewById(R.id.againButton);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();
@@ -156,7 +156,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 			
 			viewHolder.scoreTxt.setText(phList.get(position).getSCORE() + " 分");
 			
-			final String WS_PRONOUNCE = phList.get(position).getPS_PRONOUNCE();
+			final String pronounce = phList.get(position).getPS_PRONOUNCE();
 			
 			// The position is copied into a final local so the click listener can capture it. The
 			// row's own index is what gets stored as PositionB.
@@ -171,7 +171,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 						// comes first. This also stops a clip that is still playing before the
 						// next one is loaded.
 						player.reset();
-						player.setDataSource(WS_PRONOUNCE);
+						player.setDataSource(pronounce);
 						player.prepareAsync();
 						player.setOnPreparedListener(preparedListener);
 					} catch (IllegalArgumentException e) {
@@ -303,8 +303,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 	        switch (msg.what) {
 	        case 1:
 	        	// A new adapter is built for each result, and with it a new MediaPlayer.
-	        	PBPhraseInListViewAdapter pbphInAdapter = new PBPhraseInListViewAdapter(PBPhraseReadresultActivity.this, phList);
-	        	phraseReLV.setAdapter(pbphInAdapter);
+	        	phraseReLV.setAdapter(new PBPhraseInListViewAdapter(PBPhraseReadresultActivity.this, phList));
 				break;
 			}
 	    }

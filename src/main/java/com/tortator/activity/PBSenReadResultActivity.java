@@ -54,7 +54,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 	/** 下一步 */
 	private Button nextPathBeforeBT;
 	/** 句子列表 */
-	private List<Sentence> phList;
+	private List<Sentence> seList;
 
 	private int type;
 
@@ -67,19 +67,19 @@ public class PBSenReadResultActivity extends BaseActivity {
 		userInfoPreferences = this.getSharedPreferences("userinfo",
 				Context.MODE_PRIVATE);
 		csInfoPre = this.getSharedPreferences("csinfo", Context.MODE_PRIVATE);
-		unitBeforeResTxt = (TextView) this.findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = this.findViewById(R.id.unitBeforeResTxt);
 		// Missing stored values fall back to empty strings, so the titles still show their fixed
 		// suffix.
 		unitBeforeResTxt
 				.setText(csInfoPre.getString("Unit", "") + "-课前闯关-句子跟读报告");
-		periodBeforeResTxt = (TextView) this
+		periodBeforeResTxt = this
 				.findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
 
-		sentenceReLV = (ListView) this.findViewById(R.id.sentenceReLV);
+		sentenceReLV = this.findViewById(R.id.sentenceReLV);
 		getSentenceReadList();
 
-		nextPathBeforeBT = (Button) this.findViewById(R.id.nextPathBeforeBT);
+		nextPathBeforeBT = this.findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 
 	}
@@ -112,12 +112,12 @@ public class PBSenReadResultActivity extends BaseActivity {
 				Constatic.i(TAG, response.toString());
 				try {
 					JSONArray jsonArray = new JSONArray(response);
-					// An empty array leaves phList unchanged and sends no message, so no adapter
+					// An empty array leaves seList unchanged and sends no message, so no adapter
 					// is set and the list stays as it was; the progress dialog below is still
 					// dismissed.
 					if (!jsonArray.toString().equals("[]")) {
 						// 获得句子列表
-						phList = JsonTool.jsonSentence(jsonArray);
+						seList = JsonTool.jsonSentence(jsonArray);
 						// The adapter is attached through the handler, which was created on the
 						// activity's main thread, so the ListView is only touched from that
 						// thread.
@@ -153,10 +153,8 @@ public class PBSenReadResultActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// 装载句子列表
-				PBSenInListViewAdapter pbseInAdapter = new PBSenInListViewAdapter(
-						PBSenReadResultActivity.this, phList);
 				// 将句子列表给ListView
-				sentenceReLV.setAdapter(pbseInAdapter);
+				sentenceReLV.setAdapter(new PBSenInListViewAdapter(PBSenReadResultActivity.this, seList));
 				break;
 
 			default:
@@ -217,15 +215,15 @@ public class PBSenReadResultActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = (TextView) convertView
+				viewHolder.contentTxt = convertView
 						.findViewById(R.id.contentTxt);
-				viewHolder.soloButton = (ImageButton) convertView
+				viewHolder.soloButton = convertView
 						.findViewById(R.id.soloButton);
-				viewHolder.recordButton = (ImageButton) convertView
+				viewHolder.recordButton = convertView
 						.findViewById(R.id.recordButton);
-				viewHolder.scoreTxt = (TextView) convertView
+				viewHolder.scoreTxt = convertView
 						.findViewById(R.id.scoreTxt);
-				viewHolder.againButton = (Button) convertView
+				viewHolder.againButton = convertView
 						.findViewById(R.id.againButton);
 
 				convertView.setTag(viewHolder);
@@ -261,7 +259,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 
 			// This is captured on each bind, and the click listener is replaced on each bind too,
 			// so the button always plays the sentence the row is showing now.
-			final String WS_PRONOUNCE = seList.get(position).getSS_PRONOUNCE();
+			final String pronounce = seList.get(position).getSS_PRONOUNCE();
 
 			// 播放发音
 			viewHolder.soloButton.setOnClickListener(new OnClickListener() {
@@ -270,7 +268,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 						// One player is shared by all rows. reset() stops any clip that is playing
 						// and returns the player to the idle state, which setDataSource requires.
 						player.reset();
-						player.setDataSource(WS_PRONOUNCE);
+						player.setDataSource(pronounce);
 						// prepareAsync returns before the audio is ready. Playback starts in
 						// preparedListener.
 						player.prepareAsync();

@@ -58,23 +58,22 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 				Context.MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 		// 单元-课前闯关-句子跟读报告
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 
-		unitBeforeResTxt.setText(new StringBuilder(String.valueOf(csInfoPre.getString("Unit",
-				""))).append("-课前闯关-句子跟读报告").toString());
+		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-句子跟读报告");
 		// 时段
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
 		// 句子跟读列表
 
-		senReportLV = (ListView) findViewById(R.id.senReportLV);
+		senReportLV = findViewById(R.id.senReportLV);
 		getSentenceReadList();
 
 		// 返回处理
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
 
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
 
 	}
@@ -84,9 +83,9 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 
-			Intent inten = new Intent(PBSenReadResultReportActivity.this,
+			Intent intent = new Intent(PBSenReadResultReportActivity.this,
 					PathCategoryActivity.class);
-			startActivity(inten);
+			startActivity(intent);
 			PBSenReadResultReportActivity.this.finish();
 		}
 	};
@@ -95,9 +94,9 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 
-			Intent inten = new Intent(PBSenReadResultReportActivity.this,
+			Intent intent = new Intent(PBSenReadResultReportActivity.this,
 					PathCategoryActivity.class);
-			startActivity(inten);
+			startActivity(intent);
 			PBSenReadResultReportActivity.this.finish();
 		}
 	};
@@ -110,9 +109,7 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 			switch (msg.what) {
 			// What 1 means seList has just been filled from a non-empty response.
 			case 1:
-				PBSenRepListViewAdapter pbsereAdapter = new PBSenRepListViewAdapter(
-						PBSenReadResultReportActivity.this, seList);
-				senReportLV.setAdapter(pbsereAdapter);
+				senReportLV.setAdapter(new PBSenRepListViewAdapter(PBSenReadResultReportActivity.this, seList));
 				break;
 
 			default:
@@ -126,9 +123,9 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 		// Only the first press of the back key (repeat count 0) goes to the path screen, so
 		// holding the key does not start it again and again.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			Intent inten = new Intent(PBSenReadResultReportActivity.this,
+			Intent intent = new Intent(PBSenReadResultReportActivity.this,
 					PathCategoryActivity.class);
-			startActivity(inten);
+			startActivity(intent);
 			PBSenReadResultReportActivity.this.finish();
 		}
 		return false;
@@ -264,15 +261,15 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = (TextView) convertView
+				viewHolder.contentTxt = convertView
 						.findViewById(R.id.contentTxt);
-				viewHolder.soloButton = (ImageButton) convertView
+				viewHolder.soloButton = convertView
 						.findViewById(R.id.soloButton);
-				viewHolder.recordButton = (ImageButton) convertView
+				viewHolder.recordButton = convertView
 						.findViewById(R.id.recordButton);
-				viewHolder.scoreTxt = (TextView) convertView
+				viewHolder.scoreTxt = convertView
 						.findViewById(R.id.scoreTxt);
-				viewHolder.againButton = (Button) convertView
+				viewHolder.againButton = convertView
 						.findViewById(R.id.againButton);
 				convertView.setTag(viewHolder);
 			} else {
@@ -303,12 +300,11 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 						R.color.jiushiwu));
 			}
 
-			viewHolder.scoreTxt.setText(new StringBuilder(String.valueOf(seList.get(position)
-					.getSCORE())).append(" 分").toString());
+			viewHolder.scoreTxt.setText(seList.get(position).getSCORE() + " 分");
 
 			// 试听原文
 
-			final String WS_PRONOUNCE = seList.get(position).getSS_PRONOUNCE();
+			final String pronounce = seList.get(position).getSS_PRONOUNCE();
 			// The listeners below need a final copy of the position.
 			final int p = position;
 			viewHolder.soloButton.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +313,7 @@ public class PBSenReadResultReportActivity extends BaseActivity {
 						// setDataSource is only allowed on an idle player, so the player is reset
 						// first.
 						player.reset();
-						player.setDataSource(WS_PRONOUNCE);
+						player.setDataSource(pronounce);
 						// Playback starts in preparedListener once the async prepare is done.
 						player.prepareAsync();
 						player.setOnPreparedListener(preparedListener);

@@ -67,14 +67,14 @@ public class PBWordReadResultActivity extends BaseActivity {
 				Context.MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", Context.MODE_PRIVATE);
 
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		// A missing "Unit" value yields a title that starts with the separator alone.
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-单词跟读报告");
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		wordReLV = (ListView) findViewById(R.id.wordReLV);
+		wordReLV = findViewById(R.id.wordReLV);
 		getWordList();
-		nextPathBeforeBT = (Button) findViewById(R.id.nextPathBeforeBT);
+		nextPathBeforeBT = findViewById(R.id.nextPathBeforeBT);
 		nextPathBeforeBT.setOnClickListener(OnClickBTListener);
 	}
 
@@ -135,9 +135,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 显示数据
-				PBWordListViewAdapter1 pbwrAdapter1 = new PBWordListViewAdapter1(
-						PBWordReadResultActivity.this, wdList);
-				wordReLV.setAdapter(pbwrAdapter1);
+				wordReLV.setAdapter(new PBWordListViewAdapter1(PBWordReadResultActivity.this, wdList));
 				break;
 			default:
 				break;
@@ -189,15 +187,15 @@ public class PBWordReadResultActivity extends BaseActivity {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = (TextView) convertView
+				viewHolder.contentTxt = convertView
 						.findViewById(R.id.contentTxt);
-				viewHolder.soloButton = (ImageButton) convertView
+				viewHolder.soloButton = convertView
 						.findViewById(R.id.soloButton);
-				viewHolder.recordButton = (ImageButton) convertView
+				viewHolder.recordButton = convertView
 						.findViewById(R.id.recordButton);
-				viewHolder.scoreTxt = (TextView) convertView
+				viewHolder.scoreTxt = convertView
 						.findViewById(R.id.scoreTxt);
-				viewHolder.againButton = (Button) convertView
+				viewHolder.againButton = convertView
 						.findViewById(R.id.againButton);
 				convertView.setTag(viewHolder);
 
@@ -230,7 +228,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 			}
 			viewHolder.scoreTxt.setText(wdList.get(position).getSCORE() + " 分");
 
-			final String WS_PRONOUNCE = wdList.get(position).getWS_PRONOUNCE();
+			final String pronounce = wdList.get(position).getWS_PRONOUNCE();
 			// The row index is captured per bind, so each "again" button saves the position of the
 			// word it was bound with.
 			final int p = position;
@@ -242,7 +240,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 						// Reset returns the player to the idle state; setDataSource throws
 						// IllegalStateException on a player that already has a source.
 						player.reset();
-						player.setDataSource(WS_PRONOUNCE);
+						player.setDataSource(pronounce);
 						player.prepareAsync();
 						player.setOnPreparedListener(preparedListener);
 					} catch (IllegalArgumentException e) {

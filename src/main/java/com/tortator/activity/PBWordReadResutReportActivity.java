@@ -49,15 +49,15 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 		ApplicationManager.getInstance().addActivity(this);
 		userInfoPreferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		csInfoPre = getSharedPreferences("csinfo", Context.MODE_PRIVATE);
-		unitBeforeResTxt = (TextView) findViewById(R.id.unitBeforeResTxt);
+		unitBeforeResTxt = findViewById(R.id.unitBeforeResTxt);
 		unitBeforeResTxt.setText(csInfoPre.getString("Unit", "") + "-课前闯关-单词跟读报告");
-		periodBeforeResTxt = (TextView) findViewById(R.id.periodBeforeResTxt);
+		periodBeforeResTxt = findViewById(R.id.periodBeforeResTxt);
 		periodBeforeResTxt.setText(csInfoPre.getString("Period", ""));
-		backImageButton = (ImageButton) findViewById(R.id.backImageButton);
+		backImageButton = findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(OnClickIBListener);
-		wordReportLV = (ListView) findViewById(R.id.wordReportLV);
+		wordReportLV = findViewById(R.id.wordReportLV);
 		getWordList();
-		returnBT = (Button) findViewById(R.id.returnBT);
+		returnBT = findViewById(R.id.returnBT);
 		returnBT.setOnClickListener(OnClickBTListener);
 
 	}
@@ -160,11 +160,11 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.wordreadresult_item, null);
-				viewHolder.contentTxt = (TextView) convertView.findViewById(R.id.contentTxt);
-				viewHolder.soloButton = (ImageButton) convertView.findViewById(R.id.soloButton);
-				viewHolder.recordButton = (ImageButton) convertView.findViewById(R.id.recordButton);
-				viewHolder.scoreTxt = (TextView) convertView.findViewById(R.id.scoreTxt);
-				viewHolder.againButton = (Button) convertView.findViewById(R.id.againButton);
+				viewHolder.contentTxt = convertView.findViewById(R.id.contentTxt);
+				viewHolder.soloButton = convertView.findViewById(R.id.soloButton);
+				viewHolder.recordButton = convertView.findViewById(R.id.recordButton);
+				viewHolder.scoreTxt = convertView.findViewById(R.id.scoreTxt);
+				viewHolder.againButton = convertView.findViewById(R.id.againButton);
 				convertView.setTag(viewHolder);
 
 			} else {
@@ -190,7 +190,7 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 
 			}
 			viewHolder.scoreTxt.setText(wdList.get(position).getSCORE() + " 分");
-			final String WS_PRONOUNCE = wdList.get(position).getWS_PRONOUNCE();
+			final String pronounce = wdList.get(position).getWS_PRONOUNCE();
 			final int p = position;
 			viewHolder.soloButton.setOnClickListener(new View.OnClickListener() {
 
@@ -200,7 +200,7 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 						// Reset returns the player to the idle state, so a new data source can be
 						// set even while a previous word is playing or preparing.
 						player.reset();
-						player.setDataSource(WS_PRONOUNCE);
+						player.setDataSource(pronounce);
 						// Preparation runs in the background, and playback begins only in
 						// preparedListener once it finishes, so the tap returns right away.
 						player.prepareAsync();
@@ -295,8 +295,7 @@ public class PBWordReadResutReportActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-				PBWordListViewAdapter1 pbwrAdapter1 = new PBWordListViewAdapter1(PBWordReadResutReportActivity.this, wdList);
-				wordReportLV.setAdapter(pbwrAdapter1);
+				wordReportLV.setAdapter(new PBWordListViewAdapter1(PBWordReadResutReportActivity.this, wdList));
 			}
 				break;
 

@@ -62,9 +62,9 @@ public class PBApprListViewAdapter extends BaseAdapter {
 
 		if (itemIndex - visiblePosition >= 0) {
 
-			View view = essayBLV.getChildAt((int) itemIndex - visiblePosition);
+			View view = essayBLV.getChildAt(itemIndex - visiblePosition);
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.relativeLayout = (RelativeLayout) view
+			holder.relativeLayout = view
 					.findViewById(R.id.relativeLayout);
 			// Flag 1 sets the normal background and 2 the selected one. Any other flag leaves the
 			// row unchanged.
@@ -84,9 +84,9 @@ public class PBApprListViewAdapter extends BaseAdapter {
 
 		if (itemIndex - visiblePosition >= 0) {
 
-			View view = essayBLV.getChildAt((int) itemIndex - visiblePosition);
+			View view = essayBLV.getChildAt(itemIndex - visiblePosition);
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.relativeLayout = (RelativeLayout) view
+			holder.relativeLayout = view
 					.findViewById(R.id.relativeLayout);
 			if (flag == 1) {
 				holder.relativeLayout.setBackgroundResource(R.drawable.b);
@@ -108,9 +108,9 @@ public class PBApprListViewAdapter extends BaseAdapter {
 
 		if (itemIndex - visiblePosition >= 0) {
 
-			View view = essayBLV.getChildAt((int) itemIndex - visiblePosition);
+			View view = essayBLV.getChildAt(itemIndex - visiblePosition);
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.relativeLayout = (RelativeLayout) view
+			holder.relativeLayout = view
 					.findViewById(R.id.relativeLayout);
 			if (flag == 1) {
 				holder.relativeLayout.setBackgroundResource(R.drawable.phonetic);
@@ -132,11 +132,11 @@ public class PBApprListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.gradview_item, null);
-			viewHolder.relativeLayout = (RelativeLayout) convertView
+			viewHolder.relativeLayout = convertView
 					.findViewById(R.id.relativeLayout);
-			viewHolder.bsenTxt = (TextView) convertView
+			viewHolder.bsenTxt = convertView
 					.findViewById(R.id.bsenTxt);
-			viewHolder.chineseTxt = (TextView) convertView
+			viewHolder.chineseTxt = convertView
 					.findViewById(R.id.chineseTxt);
 
 			convertView.setTag(viewHolder);

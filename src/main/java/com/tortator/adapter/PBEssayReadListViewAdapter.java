@@ -58,7 +58,7 @@ public class PBEssayReadListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.a_before_item, null);
-			viewHolder.beforeATXT = (TextView) convertView
+			viewHolder.beforeATXT = convertView
 					.findViewById(R.id.beforeATXT);
 			
 			convertView.setTag(viewHolder);

@@ -52,10 +52,10 @@ public class PBEssayResultListViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.a_report_result_item2, null);
-			viewHolder.oneTxt = (TextView) convertView
+			viewHolder.oneTxt = convertView
 					.findViewById(R.id.oneTxt);
 
-			viewHolder.twoTxt = (TextView) convertView
+			viewHolder.twoTxt = convertView
 					.findViewById(R.id.twoTxt);
 			
 			convertView.setTag(viewHolder);
