@@ -399,8 +399,8 @@ public class MainActivity extends BaseActivity implements
 				timeTask = new ImageTimerTask();
 				// First advance after 5 s, then every 5 s at a fixed rate.
 				autoGallery.scheduleAtFixedRate(timeTask,5000, 5000);
-				// Every 1.5 s, if onResume or a touch has cleared timeFlag, this wakes the gallery task and
-				// sets the flag back to true. The loop ends only when isExit is true.
+				// Every 1.5 s, if onResume or a touch has cleared timeFlag, this wakes the gallery task
+				// and sets the flag back to true. The loop ends only when isExit is true.
 				timeThread = new Thread() {
 					@Override
 					public void run() {
@@ -720,8 +720,8 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Moves the highlight from the dot at pointPosition to the dot at cur. An index with no dot makes
-	 * getChildAt return null, so nothing changes and pointPosition keeps its old value.
+	 * Moves the highlight from the dot at pointPosition to the dot at cur. An index with no dot
+	 * makes getChildAt return null, so nothing changes and pointPosition keeps its old value.
 	 */
 	public void changePointView(int cur){
 	    LinearLayout  pointLinear = findViewById(R.id.gallery_point_linear);
