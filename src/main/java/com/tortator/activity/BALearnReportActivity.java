@@ -22,7 +22,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.StudyReport;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class BALearnReportActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				dismissProgressDialog();
-				Constatic.e("TAG",response);
+				LogUtil.e("TAG",response);
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = new JSONArray(response);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
 			new Api(this, new CallBack() {  
 			 @Override
 			 public void onSuccess(String response) {
-				Constatic.e("Login", response);
+				LogUtil.e("Login", response);
 				JSONObject result;
 				try {
 					result = new JSONObject(response);

@@ -41,7 +41,7 @@ import com.tortator.entity.Activity1;
 import com.tortator.entity.Course;
 import com.tortator.exit.ApplicationManager;
 import com.tortator.navigation.PopMenu;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.File;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(String response) {
-				Constatic.e("pp====", response);
+				LogUtil.e("pp====", response);
 				JSONArray json;
 				try {
 					json = new JSONArray(response);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements
 			
 			@Override
 			public void onSuccess(String response) {
-				Constatic.d("====", response);
+				LogUtil.d("====", response);
 				dismissProgressDialog();
 				// A literal "false" reply means the grade and term do not exist. The title updates
 				// only when B_NAME is present.
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements
 			
 			@Override
 			public void onSuccess(String response) {
-				Constatic.e("====", response);
+				LogUtil.e("====", response);
 				dismissProgressDialog();
 				try {
 					JSONArray json=new JSONArray(response);
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements
 				new Api(this, new CallBack(){
 					@Override
 					public void onSuccess(String response) {
-						Constatic.i("test", response);
+						LogUtil.i("test", response);
 						dismissProgressDialog();
 						try {
 							final JSONObject json = new JSONObject(response);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements
 									public void onClick(DialogInterface dialog, int which) {
 										try {
 													String downloadUrl = json.getJSONArray("reObj").getJSONObject(0).getString("url");
-													Constatic.i("test", downloadUrl);
+													LogUtil.i("test", downloadUrl);
 													File file = new File(getUploadMediaPath());
 													if(!file.exists()){
 														file.mkdirs();
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements
 													// Fixed file name, so each download overwrites the
 													// previous APK.
 													filePath = file.getAbsolutePath()+"/EnglishClientForAndroid.apk";
-													Constatic.i("test", filePath);
+													LogUtil.i("test", filePath);
 													m_pDialog.show();
 													httpHandler = new Api(MainActivity.this, new FileCallBack() {
 														
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements
 															if(m_pDialog.isShowing()){
 																m_pDialog.dismiss();
 															}
-															Constatic.i("test", "response="+response);
+															LogUtil.i("test", "response="+response);
 															// The downloaded APK is offered for install only if
 															// its signer matches the running app. Otherwise the
 															// file is deleted, so no unverified package is left
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements
 														
 														@Override
 														public void onLoading(long count, long current) {
-															Constatic.i("test", current+"");
+															LogUtil.i("test", current+"");
 															// Percent of bytes received. For example, current
 															// 500000 of count 2000000 gives 0.25 * 100 = 25.
 															int progress = (int) (((float)current/count)*100);
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements
 														
 														@Override
 														public void onFailure(String message) {
-															Constatic.i("test", "message="+message);
+															LogUtil.i("test", "message="+message);
 															Toast.makeText(MainActivity.this, "下载失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 															if(m_pDialog.isShowing()){
 																m_pDialog.dismiss();

@@ -32,7 +32,7 @@ import com.tortator.dynamic.DynamicViewHorizontal;
 import com.tortator.entity.EssayContent;
 import com.tortator.entity.EssayListRecite;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 import com.tortator.util.PredicateLayout;
 
@@ -488,7 +488,7 @@ public class PAEssayReciteActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 // Logs the raw reply before it is parsed.
-                Constatic.e("type", String.valueOf(response));
+                LogUtil.e("type", String.valueOf(response));
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("type")) {
@@ -941,7 +941,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Constatic.e("aveScore", "----------" + aveScore);
+                    LogUtil.e("aveScore", "----------" + aveScore);
                     break;
 
                 case 12:
@@ -1036,7 +1036,7 @@ public class PAEssayReciteActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Constatic.e("TAG",result);
+                            LogUtil.e("TAG",result);
                             relativeLayout_bar.setVisibility(View.GONE);
                             Runnable runnable = new Runnable() {
                                 @Override
@@ -1064,8 +1064,8 @@ public class PAEssayReciteActivity extends BaseActivity {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String response) {
-                Constatic.d("EssayRecite1", response);
-                Constatic.d("EssayRecite1", "onSuccess");
+                LogUtil.d("EssayRecite1", response);
+                LogUtil.d("EssayRecite1", "onSuccess");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     success2 = jsonObject.getBoolean("success");
@@ -1081,7 +1081,7 @@ public class PAEssayReciteActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-                Constatic.d("EssayRecite1", "onFailure");
+                LogUtil.d("EssayRecite1", "onFailure");
             }
         }).addRecord(csInfoPre.getString("BMID", ""),
                 csInfoPre.getString("BT_ID", ""),
@@ -1139,8 +1139,8 @@ public class PAEssayReciteActivity extends BaseActivity {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String response) {
-                Constatic.d("EssayRecite2", response);
-                Constatic.d("EssayRecite2", "onSuccess");
+                LogUtil.d("EssayRecite2", response);
+                LogUtil.d("EssayRecite2", "onSuccess");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     success3 = jsonObject.getBoolean("success");
@@ -1151,7 +1151,7 @@ public class PAEssayReciteActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-                Constatic.d("EssayRecite2", "onFailure");
+                LogUtil.d("EssayRecite2", "onFailure");
             }
         }).addStudyRecord(csInfoPre.getString("BMID", ""),
                 csInfoPre.getString("BT_ID", ""),
@@ -1163,13 +1163,13 @@ public class PAEssayReciteActivity extends BaseActivity {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String response) {
-                Constatic.d("EssayRecite3", response);
-                Constatic.d("EssayRecite3", "onSuccess");
+                LogUtil.d("EssayRecite3", response);
+                LogUtil.d("EssayRecite3", "onSuccess");
             }
 
             @Override
             public void onFailure(String message) {
-                Constatic.d("EssayRecite3", "onFailure");
+                LogUtil.d("EssayRecite3", "onFailure");
             }
         }).addRecord(csInfoPre.getString("BMID", ""),
                 csInfoPre.getString("BT_ID", ""),

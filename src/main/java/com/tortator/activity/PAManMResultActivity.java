@@ -22,7 +22,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.EssayReciteReport;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -210,7 +210,7 @@ public class PAManMResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				Constatic.e("人机对话报告：", result);
+				LogUtil.e("人机对话报告：", result);
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONArray(result);

@@ -23,7 +23,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.EssayReciteReport;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class PAManMResultReportActivity extends BaseActivity {
 		new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String response) {
-				Constatic.e("人机对话报告：", response);
+				LogUtil.e("人机对话报告：", response);
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONArray(response);

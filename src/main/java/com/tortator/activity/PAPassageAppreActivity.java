@@ -28,7 +28,7 @@ import com.tortator.entity.EssayContent;
 import com.tortator.entity.EssayListRecite;
 import com.tortator.entity.EssayListRecite1;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.IOException;
@@ -415,17 +415,17 @@ public class PAPassageAppreActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) {
-                Constatic.e("TAG", json);
+                LogUtil.e("TAG", json);
                 try {
                     JSONArray jsonArray = new JSONArray(json);
-                    Constatic.e("TAG", "11");
+                    LogUtil.e("TAG", "11");
                     elList = JsonTool.JsonEssayListRecite1(jsonArray);
                     if (!elList.toString().equals("[]")) {
-                        Constatic.e("TAG", "22");
+                        LogUtil.e("TAG", "22");
                         Message msg = new Message();
                         msg.what = 1;
                         if (handler != null) handler.sendMessage(msg);
-                        Constatic.e("TAG", "33");
+                        LogUtil.e("TAG", "33");
 
                     }
                 } catch (JSONException e) {
@@ -492,7 +492,7 @@ public class PAPassageAppreActivity extends BaseActivity {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String json) {
-                Constatic.e("PAPassageAppreActivity", json);
+                LogUtil.e("PAPassageAppreActivity", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.has("type")) {
@@ -576,7 +576,7 @@ public class PAPassageAppreActivity extends BaseActivity {
         new Api(this, new CallBack() {
             @Override
             public void onSuccess(String json) {
-                Constatic.e("PAPassageAppreActivity", json);
+                LogUtil.e("PAPassageAppreActivity", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.has("type")) {
@@ -861,13 +861,13 @@ public class PAPassageAppreActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String json) {
-                Constatic.d("Appre3", json);
-                Constatic.d("Appre3", "onSuccess");
+                LogUtil.d("Appre3", json);
+                LogUtil.d("Appre3", "onSuccess");
             }
 
             @Override
             public void onFailure(String message) {
-                Constatic.d("Appre3", "onFailure");
+                LogUtil.d("Appre3", "onFailure");
 
             }
 

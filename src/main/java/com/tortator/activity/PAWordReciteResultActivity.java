@@ -23,7 +23,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.WordRecite;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class PAWordReciteResultActivity extends BaseActivity{
      		Api client = new Api(PAWordReciteResultActivity.this, new CallBack(){
      			@Override
      			public void onSuccess(String response) {
-     				Constatic.e("TAG", response);
+     				LogUtil.e("TAG", response);
      				try {
      					JSONArray jsonArray = new JSONArray(response);
 						// Unlike the sentence report, this parses first and then tests the parsed

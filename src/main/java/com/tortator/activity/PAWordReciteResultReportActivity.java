@@ -21,7 +21,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.WordRecite;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public class PAWordReciteResultReportActivity extends BaseActivity {
 			Api api=new Api(this, new CallBack() {
 				@Override
 				public void onSuccess(String response) {
-					Constatic.e("TAG", response);
+					LogUtil.e("TAG", response);
 					try {//转为JsonArray
 						JSONArray jsonArray=new JSONArray(response);
 						wrList=JsonTool.jsonWordRecite(jsonArray);

@@ -33,7 +33,7 @@ import com.tortator.entity.EssayContent;
 import com.tortator.entity.EssayList;
 import com.tortator.exit.ApplicationManager;
 import com.tortator.mp3.HttpDownloadUtil;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.IOException;
@@ -290,7 +290,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 					player.setOnPreparedListener(preparedListener);
 					player.prepareAsync();
 				} else {
-					Constatic.e("T", "-----99----");
+					LogUtil.e("T", "-----99----");
 				}
 			}
 		}
@@ -385,7 +385,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
-				Constatic.e(TAG, json);
+				LogUtil.e(TAG, json);
 				try {
 					JSONArray jsonArray = new JSONArray(json);
 					elList = JsonTool.JsonEssayList(jsonArray);
@@ -423,7 +423,7 @@ public class PBPassageAppreActivity extends BaseActivity {
 		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
-				Constatic.e(TAG, json);
+				LogUtil.e(TAG, json);
 				try {
 					JSONArray jsonArray = new JSONArray(json);
 					ecList = JsonTool.JsonContentList(jsonArray);
@@ -799,13 +799,13 @@ public class PBPassageAppreActivity extends BaseActivity {
 		Api api = new Api(this, new CallBack() {
 			@Override
 			public void onSuccess(String json) {
-				Constatic.d("BEssayRead1", json);
-				Constatic.d("BEssayRead1", "onSuccess");
+				LogUtil.d("BEssayRead1", json);
+				LogUtil.d("BEssayRead1", "onSuccess");
 			}
 			
 			@Override
 			public void onFailure(String error) {
-				Constatic.d("BEssayRead1", "onFailure");
+				LogUtil.d("BEssayRead1", "onFailure");
 			}
 		});
 		Random random = new Random();

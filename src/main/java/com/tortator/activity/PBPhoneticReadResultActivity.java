@@ -22,7 +22,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.PhoneticList;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -226,7 +226,7 @@ public class PBPhoneticReadResultActivity extends BaseActivity {
 			public void onSuccess(String response) {
 				// Logs the raw reply before parsing, so a malformed body is visible even when
 				// parsing fails.
-				Constatic.e("TAG", response);
+				LogUtil.e("TAG", response);
 				try {
 					JSONArray jsonArray = new JSONArray(response);
 

@@ -23,7 +23,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.PhoneticList;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -311,7 +311,7 @@ public class PBPhoneticResultReportActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				// Logs the raw reply before parsing.
-				Constatic.e("TAG", result);
+				LogUtil.e("TAG", result);
 				try {
 					// The reply must be a JSON array of rows. Anything else ends in the "异常" toast
 					// with the list left unchanged.

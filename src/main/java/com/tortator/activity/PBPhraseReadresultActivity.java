@@ -24,7 +24,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.Phrase;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.IOException;
@@ -264,7 +264,7 @@ public class PBPhraseReadresultActivity extends BaseActivity{
 			public void onSuccess(String response) {
 				// The progress dialog is closed on every success path, including an empty result,
 				// and also on failure.
-				Constatic.i(TAG, response.toString());
+				LogUtil.i(TAG, response.toString());
 				try{
 					JSONArray jsonArray = new JSONArray(response);
 					// An empty array sends no message, so the list never gets an adapter and

@@ -26,7 +26,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.Sentence;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.IOException;
@@ -109,7 +109,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(final String response) {
-				Constatic.i(TAG, response.toString());
+				LogUtil.i(TAG, response.toString());
 				try {
 					JSONArray jsonArray = new JSONArray(response);
 					// An empty array leaves seList unchanged and sends no message, so no adapter
@@ -377,7 +377,7 @@ public class PBSenReadResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				Constatic.e(TAG, response);
+				LogUtil.e(TAG, response);
 
 				try {
 					JSONObject jsonObject = new JSONObject(response);

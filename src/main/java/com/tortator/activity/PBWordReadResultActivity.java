@@ -24,7 +24,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.Word;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String returnMsg) {
-				Constatic.i(TAG, returnMsg.toString());
+				LogUtil.i(TAG, returnMsg.toString());
 				try {
 					JSONArray jsonArray = new JSONArray(returnMsg);
 					wdList = JsonTool.JsonWord(jsonArray);
@@ -342,7 +342,7 @@ public class PBWordReadResultActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String returnMsg) {
-				Constatic.e(TAG, returnMsg);
+				LogUtil.e(TAG, returnMsg);
 				try {
 					JSONObject jsonObject = new JSONObject(returnMsg);
 					if (jsonObject.has("type")) {

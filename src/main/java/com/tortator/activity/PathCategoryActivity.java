@@ -22,7 +22,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.StudyReport;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class PathCategoryActivity extends BaseActivity{
 		Api api = new Api(PathCategoryActivity.this, new CallBack() {
 			public void onSuccess(String data) {
 				dismissProgressDialog();
-				Constatic.e("TAG", data);
+				LogUtil.e("TAG", data);
 				try {
 					JSONArray jsonArray = new JSONArray(data);
 				   srList =  JsonTool.JsonStudyReport(jsonArray);

@@ -26,7 +26,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.BreakThrough;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.JsonTool;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class PathListActivity extends BaseActivity {
 			// Only what == 1 is handled. It expects listBT to be filled already and builds a new
 			// adapter each time.
 			case 1:
-				Constatic.i("PathListActivity", listBT.toString());
+				LogUtil.i("PathListActivity", listBT.toString());
 				// 设置TextView显示单元和课时
 				unitTxt.setText(Unit);
 				periodTxt.setText(Period);
@@ -108,7 +108,7 @@ public class PathListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String str) {
 				dismissProgressDialog();
-				Constatic.e("unit", str);
+				LogUtil.e("unit", str);
 				try {
 					JSONObject jsonObject = new JSONObject(str);
 					JSONArray jsonArray = jsonObject.getJSONArray("LIST");
@@ -335,7 +335,7 @@ public class PathListActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String str) {
 					dismissProgressDialog();
-					Constatic.e("Response", str);
+					LogUtil.e("Response", str);
 					try {
 						JSONObject jsonObject = new JSONObject(str);
 						if (jsonObject.has("type")) {

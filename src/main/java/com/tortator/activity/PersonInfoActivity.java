@@ -17,7 +17,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.Person;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class PersonInfoActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(str);
 					person = getPerson(json);
-					Constatic.e("shool=", person.getSCHOOLNAME());
+					LogUtil.e("shool=", person.getSCHOOLNAME());
 					Message msg = new Message();
 					msg.what = 1;
 					if (handler != null) handler.sendMessage(msg);

@@ -21,7 +21,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.entity.PersonModify;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class PersonModifyInfoActivity extends BaseActivity{
 				new Api(PersonModifyInfoActivity.this, new CallBack() {
 					@Override
 					public void onSuccess(String response) {
-						Constatic.e("TAG", response);
+						LogUtil.e("TAG", response);
 						try {
 							JSONObject object = new JSONObject(response);
 							boolean success = object.getBoolean("success");
@@ -409,8 +409,8 @@ public class PersonModifyInfoActivity extends BaseActivity{
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					person = getPerson(jsonObject);
-					Constatic.e("shool=", person.getSCHOOLNAME());
-					Constatic.e("GradeCode=", person.getGRADECODE());
+					LogUtil.e("shool=", person.getSCHOOLNAME());
+					LogUtil.e("GradeCode=", person.getGRADECODE());
 					// Posted rather than applied here, so the views are updated through the
 					// handler's thread.
 					Message msg = new Message();

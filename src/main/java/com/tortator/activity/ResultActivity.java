@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class ResultActivity extends BaseActivity {
 							// reporting failure.
 							dismissProgressDialog();
 							contentEdit.setText("");
-							Constatic.e("TAG", response);
+							LogUtil.e("TAG", response);
 							try {
 								JSONObject obj = new JSONObject(response);
 								// A response without "success", or one that is not JSON, shows no

@@ -20,7 +20,7 @@ import com.aispeech.android.AIRecorder;
 import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.dynamic.DynamicViewHorizontal;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 import com.tortator.util.PredicateLayout;
 
 import java.io.IOException;
@@ -203,13 +203,13 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Constatic.e("TAG", result);
+							LogUtil.e("TAG", result);
 							setNavVisibility(View.VISIBLE);
 							onScored(details, score);
 						}
 					});
 				} catch (JSONException e) {
-					Constatic.e("TAG", result);
+					LogUtil.e("TAG", result);
 				}
 			}
 			return 0;
@@ -378,12 +378,12 @@ public abstract class SpeechScoreActivity extends BaseActivity {
 		return new CallBack() {
 			@Override
 			public void onSuccess(String response) {
-				Constatic.d(tag, response);
+				LogUtil.d(tag, response);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				Constatic.d(tag, "onFailure");
+				LogUtil.d(tag, "onFailure");
 			}
 		};
 	}

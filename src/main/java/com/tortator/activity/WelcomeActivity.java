@@ -24,7 +24,7 @@ import com.tortator.client.Api;
 import com.tortator.client.CallBack;
 import com.tortator.client.FileCallBack;
 import com.tortator.exit.ApplicationManager;
-import com.tortator.util.Constatic;
+import com.tortator.util.LogUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -182,7 +182,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String json) {
-                    Constatic.e("TAG", json);
+                    LogUtil.e("TAG", json);
                     JSONObject jsonObj;
                     try {
                         jsonObj = new JSONObject(json);
@@ -216,7 +216,7 @@ public class WelcomeActivity extends BaseActivity {
                                                             String downloadUrl = jsonObj
                                                                     .getJSONArray("reObj")
                                                                     .getJSONObject(0).getString("url");
-                                                            Constatic.i("test", downloadUrl);
+                                                            LogUtil.i("test", downloadUrl);
                                                             File file = new File(getUploadMediaPath());
 
                                                             if (!file.exists()) {
@@ -225,7 +225,7 @@ public class WelcomeActivity extends BaseActivity {
                                                             // The file name is fixed, so each download
                                                             // overwrites the previous APK in the same folder.
                                                             filePath = file.getAbsolutePath() + "/EnglishClientForAndroid.apk";
-                                                            Constatic.i("test", filePath);
+                                                            LogUtil.i("test", filePath);
                                                             m_pDialog.show();
 
                                                             httpHandler = new Api(WelcomeActivity.this, new FileCallBack() {
@@ -233,7 +233,7 @@ public class WelcomeActivity extends BaseActivity {
                                                                 public void onSuccess(String message) {
                                                                     if (m_pDialog.isShowing())
                                                                         m_pDialog.dismiss();
-                                                                    Constatic.i("test", "response=" + message);
+                                                                    LogUtil.i("test", "response=" + message);
                                                                     // The install starts only if the archive has the
                                                                     // same package name and signatures as the installed
                                                                     // app. Otherwise the file is deleted.
@@ -253,7 +253,7 @@ public class WelcomeActivity extends BaseActivity {
 
                                                                 @Override
                                                                 public void onLoading(long total, long current) {
-                                                                    Constatic.i("test", String.valueOf(current));
+                                                                    LogUtil.i("test", String.valueOf(current));
                                                                     // The float division avoids integer truncation. For
                                                                     // example, 512 of 2048 bytes gives 25. A total of 0
                                                                     // yields NaN or infinity, which cast to 0 or
@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseActivity {
 
                                                                 @Override
                                                                 public void onFailure(String message) {
-                                                                    Constatic.i("test", "message=" + message);
+                                                                    LogUtil.i("test", "message=" + message);
                                                                     Toast.makeText(WelcomeActivity.this, "下载失败，请检查网络后重试", Toast.LENGTH_LONG).show();
                                                                     if (m_pDialog.isShowing())
                                                                         m_pDialog.dismiss();

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志输出
  */
-public class Constatic {
+public class LogUtil {
 
 	public static void e(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
